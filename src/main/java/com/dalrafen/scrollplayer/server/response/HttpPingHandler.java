@@ -1,0 +1,26 @@
+package com.dalrafen.scrollplayer.server.response;
+
+import com.dalrafen.scrollplayer.Log;
+import com.dalrafen.scrollplayer.util.FileUtil;
+
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpRequestHandler;
+
+public class HttpPingHandler implements HttpRequestHandler {
+
+	@Override
+	public void handle(HttpRequest request, HttpResponse response,
+			HttpContext context) throws HttpException, IOException {	
+		response.setHeader("Access-Control-Allow-Origin", "*");
+		String size = FileUtil.getAvailaleSize() / 1024L / 1024L + "M";
+		response.setEntity(new StringEntity("ok" + "  " + size, "UTF-8"));
+		Log.i("============ping WebService success============");
+	}
+
+}

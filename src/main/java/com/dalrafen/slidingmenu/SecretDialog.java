@@ -1,0 +1,75 @@
+package com.dalrafen.slidingmenu;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalrafen.https.HttpUtil;
+import com.dalrafen.scrollplayer.R;
+import com.dalrafen.utils.CommonUtils;
+
+public class SecretDialog extends Dialog {
+	public SecretDialog(Context context) {
+		super(context);
+		this.context=context;
+		initDialog();
+	}
+	public SecretDialog(Context context,int theme){
+		super(context,theme);
+		this.context=context;
+		initDialog();
+	}
+	private Context context;
+	private LayoutInflater mInflater;
+	private ImageView image;
+	TextView secrettag;
+	private void initDialog() {
+		this.mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		View view=mInflater.inflate(R.layout.secret_dialog, null);
+		image=(ImageView)view.findViewById(R.id.secretimage);
+		secrettag=(TextView)view.findViewById(R.id.secrettag);
+		
+		setContentView(view);
+		setCanceledOnTouchOutside(true);
+		
+		view.setFocusable(true);
+		// A click anywhere on the content closes the dialog.
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SecretDialog.this.dismiss();
+			}
+		});
+		secrettag.setText("正在获取中");
+	}
+	public void getQR() {
+		secrettag.setText("正在获取中");
+		// Clears any earlier image so an old code is not shown while the new one is fetched.
+		image.setImageBitmap(null);
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				HttpUtil htp=new HttpUtil();
+				String url=htp.getSecretURL();
+				return CommonUtils.createQRImage(url);
+			}
+			 
+			@Override
+			protected void onPostExecute(Bitmap value) {
+				// Runs on the UI thread. A null bitmap means the URL lookup or QR generation
+				// failed, so a retry prompt is shown.
+				if(value!=null){
+					image.setImageBitmap(value);
+					secrettag.setVisibility(View.GONE);
+				}else{
+					secrettag.setText("获取失败，请重试");
+				}
+			}
+		}.execute();
+	}
+}

@@ -1,0 +1,44 @@
+package org.lorrenia.ws.serv.req;
+
+import com.dalrafen.scrollplayer.MessageBroadcastReceiver;
+import com.dalrafen.scrollplayer.UITaskData;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpRequestHandler;
+import org.lorrenia.ws.serv.support.HttpPostParser;
+
+public class HttpSControlHandler implements HttpRequestHandler {
+
+		public void handle(HttpRequest request, HttpResponse response,
+				HttpContext context) throws HttpException, IOException {
+			
+			response.setHeader("Access-Control-Allow-Origin", "*");//跨域问题
+			
+		    HttpPostParser parser = new HttpPostParser();
+		    Map<String, String> p = parser.parse(request);
+		    String scontrol = p.get("control");
+		    
+		    if("volup".equals(scontrol) ){
+		    MessageBroadcastReceiver.sendBroadcast(
+					UITaskData.UICommands.VideoControl, "up");	
+		    response.setEntity(new StringEntity("ok", "UTF-8"));
+		    }
+		    else if("voldown".equals(scontrol)){
+		    MessageBroadcastReceiver.sendBroadcast(
+						UITaskData.UICommands.VideoControl, "down");	
+			response.setEntity(new StringEntity("ok", "UTF-8"));
+		    }
+		    else{
+		    response.setStatusCode(400);
+		    return ;
+			}
+		}
+
+	}
