@@ -343,8 +343,8 @@ public class XmppManager {
                                     Map<String, String> attribs = ((Registration) packet).getAttributes();
                                     for (Iterator<String> iter = attribs.keySet().iterator(); iter.hasNext(); ) {
                                         String tmp = iter.next();
-                                        if (tmp.equals("username") && tmp.equals("password"))
-                                            password = ((Registration) packet).getAttributes().get(tmp);
+                                        if (tmp.equals("password"))
+                                            XmppManager.this.password = password = ((Registration) packet).getAttributes().get(tmp);
                                         if (tmp.equals("serialid")) {
                                             serialid = ((Registration) packet).getAttributes().get(tmp);
                                             username = serialid;
@@ -474,6 +474,9 @@ public class XmppManager {
     }
 
     public void reregisterAccount() {
+        // Forgets the refused account, so that the next connect() registers again and logs in with the new one.
+        AppConfig.getInstance().setUser(xmppServer, "", "");
+        username = password = "";
     }
 
     private class SendInfoTask implements Callable<Object> {
