@@ -1,0 +1,206 @@
+package com.dalrafen.scrollplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.Backend;
+import standin.XmppServer;
+
+/**
+ * Starts the program (README "Run the program"); not a test, surefire's default includes skip it:
+ *
+ * mvn -B test -Dtest=PlayerRun -Drun.seconds=120 -Dsurefire.failIfNoSpecifiedTests=false
+ *
+ * It starts the stand-ins, launches the launcher activity on the Application Robolectric made from
+ * the manifest, and runs the main looper in step with the clock for run.seconds while the
+ * program's threads work. It does the host's part: it creates and starts the services the program
+ * starts and the activities it starts (the one below is paused and stopped, a singleTop one on top
+ * gets the intent, a finished one is destroyed), fires due alarms, and ends the run when the
+ * program kills its process. It prints the log and the backend's requests, and every
+ * run.shot.seconds writes a PNG of the screen (its windows, the top one last) to run.screens
+ * (target/screens): NNN.png by seconds since the start, and latest.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class PlayerRun {
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private Application app;
+
+	@Test
+	public void run() throws Exception {
+		long seconds = Long.getLong("run.seconds", 60);
+		long shotEvery = Long.getLong("run.shot.seconds", 3) * 1000;
+		File screens = new File(System.getProperty("run.screens", "target/screens"));
+		screens.mkdirs();
+		ShadowLog.stream = System.out;
+		// the program's own log (com.dalrafen.scrollplayer.Log) writes only when debug is set
+		Log.debug = true;
+		ShadowAlarmManager.setAutoSchedule(true);
+
+		Backend backend = Backend.start();
+		System.out.println("[run] backend stand-in on 127.0.0.1:80/443, files in " + backend.root());
+		XmppServer.start();
+		System.out.println("[run] XMPP stand-in on 127.0.0.1:" + XmppServer.PORT + ", control on 127.0.0.1:" + XmppServer.CONTROL_PORT);
+
+		app = Application.getInstance();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		System.out.println("[run] launching " + launcher.getComponent().getClassName());
+		startActivity(launcher);
+
+		long start = System.currentTimeMillis();
+		long nextShot = start;
+		int requestsShown = 0;
+		long tick = System.nanoTime();
+		while (System.currentTimeMillis() - start < seconds * 1000) {
+			Thread.sleep(50);
+			// the looper's clock follows the wall clock
+			long nanos = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(nanos - tick));
+			tick = nanos;
+			host();
+			List<Backend.Request> requests = backend.requests();
+			for (; requestsShown < requests.size(); requestsShown++)
+				System.out.println("[backend] " + requests.get(requestsShown));
+			if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+				System.out.println("[run] the program killed its process");
+				break;
+			}
+			long now = System.currentTimeMillis();
+			if (now >= nextShot) {
+				shot(new File(screens, String.format("%03d.png", (now - start) / 1000)), new File(screens, "latest.png"));
+				nextShot = now + shotEvery;
+			}
+		}
+		System.out.println("[run] done after " + (System.currentTimeMillis() - start) / 1000 + " s");
+	}
+
+	/** What Android does for the program: start what it started, stop what it stopped. */
+	private void host() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+			if (service != null)
+				service.destroy();
+		}
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				service = Robolectric.buildService(serviceClass(name), intent).create();
+				services.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, 1);
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null)
+			startActivity(intent);
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = activities.get(i);
+			if (controller.get().isFinishing()) {
+				boolean top = i == activities.size() - 1;
+				if (top)
+					controller.pause().stop();
+				controller.destroy();
+				activities.remove(i);
+				if (top && !activities.isEmpty())
+					activities.get(activities.size() - 1).restart().resume();
+			}
+		}
+	}
+
+	private void startActivity(Intent intent) throws Exception {
+		String name = intent.getComponent().getClassName();
+		if (!activities.isEmpty()) {
+			ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+			// a singleTop activity on top gets the intent (onNewIntent) instead of a new instance
+			if (top.get().getClass().getName().equals(name)
+					&& app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+				top.newIntent(intent);
+				return;
+			}
+			top.pause().stop();
+		}
+		activities.add(Robolectric.buildActivity(activityClass(name), intent).setup());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(String name) {
+		try {
+			return (Class<? extends Activity>) Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Service> serviceClass(String name) {
+		try {
+			return (Class<? extends Service>) Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The screen: each window drawn in order, the full-screen ones at 0,0, the others centred. */
+	private void shot(File file, File latest) throws Exception {
+		int w = app.getResources().getDisplayMetrics().widthPixels;
+		int h = app.getResources().getDisplayMetrics().heightPixels;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.BLACK);
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (window.getWidth() == 0 || window.getHeight() == 0 || window.getVisibility() != View.VISIBLE)
+				continue;
+			canvas.save();
+			canvas.translate(Math.max(0, w - window.getWidth()) / 2f, Math.max(0, h - window.getHeight()) / 2f);
+			// no frame is drawn here, so the views' drawing time (animations) is set as a frame would
+			Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+			if (attachInfo != null)
+				ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+			window.draw(canvas);
+			canvas.restore();
+		}
+		for (File f : new File[] { file, latest }) {
+			FileOutputStream out = new FileOutputStream(f);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
+		}
+		System.out.println("[run] screen: " + file);
+	}
+}
