@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dalrafen.utils.AppConfig;
-import com.dalrafen.utils.CommonUtils;
+import com.android.view.util.ImageUtil;
+import com.dalrafen.scrollplayer.AppConfig;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class StrongImageView extends ImageView {
 		if (file.exists()) 
 		{
 			
-			Bitmap cacheBit= CommonUtils.decodeFile(file_path,150);
+			Bitmap cacheBit= ImageUtil.decodeFile(file_path,150);
 			bit_map = cacheBit;
 			
 	    }

@@ -4,12 +4,12 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dalrafen.scrollplayer.LogUtil;
-import com.dalrafen.scrollplayer.UITaskData;
-import com.dalrafen.utils.WhatConfig;
+import com.dalrafen.scrollplayer.Log;
+import com.dalrafen.scrollplayer.param.ScreenTaskParam;
+import com.dalrafen.scrollplayer.util.WhatConfig;
 
 public class AdvertCountDownTimer extends CountDownTimer {
-	private UITaskData data;
+	private ScreenTaskParam data;
 	private Handler handler;
 	/**
 	 * Shared by all instances: whole seconds left at the most recent tick of any timer, truncated,
@@ -20,17 +20,17 @@ public class AdvertCountDownTimer extends CountDownTimer {
  *  millisInFuture :倒计时的总时长
  *	countDownInterval : 回调onTick的时间间隔
  */
-	public AdvertCountDownTimer(long millisInFuture, long countDownInterval,Handler handler,UITaskData d) {
+	public AdvertCountDownTimer(long millisInFuture, long countDownInterval,Handler handler,ScreenTaskParam d) {
 		super(millisInFuture, countDownInterval);
 		data=d;
 		this.handler=handler;
-		LogUtil.e((millisInFuture/1000)+"秒倒计时开始。");
+		Log.e((millisInFuture/1000)+"秒倒计时开始。");
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
 		surplusTimeSecond=millisUntilFinished/1000;
-		LogUtil.i("还剩"+surplusTimeSecond+"秒。");
+		Log.i("还剩"+surplusTimeSecond+"秒。");
 	}
 
 	//设置倒计时结束之后的回调

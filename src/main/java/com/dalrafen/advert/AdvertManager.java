@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dalrafen.Data.TaskParamDatas;
-import com.dalrafen.scrollplayer.LogUtil;
-import com.dalrafen.scrollplayer.NapaApp;
+import com.dalrafen.scrollplayer.Application;
+import com.dalrafen.scrollplayer.Log;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class AdvertManager {
 	/**
 	 * Needs the application instance to exist before this object is built.
 	 */
-	private AdvertDataHelp dataHelp=new AdvertDataHelp(NapaApp.getInstance());
+	private AdvertDataHelp dataHelp=new AdvertDataHelp(Application.getInstance());
 	public AdvertManager(){
 	}
 	private class AdvertDataHelp extends SQLiteOpenHelper {
@@ -59,7 +59,7 @@ public class AdvertManager {
 			// back as strings and are parsed on read.
 			sb.append(AdvertDataHelp.TIMESPAN).append(" text,");
 			sb.append(AdvertDataHelp.INTERVAL).append(" text").append(");");
-			LogUtil.i("创建广告表：" + sb.toString());
+			Log.i("创建广告表：" + sb.toString());
 			db.execSQL(sb.toString());
 		}
 		@Override
@@ -196,7 +196,7 @@ public class AdvertManager {
 		// Once the field is null, calling this again does nothing; the next getter call reopens
 		// the database.
 		if(database!=null&&database.isOpen()){
-			LogUtil.e("数据库已关闭");
+			Log.e("数据库已关闭");
 			database.close();
 			database=null;
 		}

@@ -7,9 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.dalrafen.Data.TaskParamDatas;
-import com.dalrafen.scrollplayer.LogUtil;
-import com.dalrafen.scrollplayer.NapaPlayer;
-import com.dalrafen.scrollplayer.TaskManager;
+import com.dalrafen.scrollplayer.Log;
+import com.dalrafen.scrollplayer.activity.player.AdvertActivity;
+import com.dalrafen.scrollplayer.param.ServerMessageParams;
+import com.dalrafen.scrollplayer.task.DownTaskManager;
 
 public class AdvertReceiver extends BroadcastReceiver {
 	private TaskParamDatas paramDatas;
@@ -17,7 +18,7 @@ public class AdvertReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if("com.dalrafen.yolanda.advert".equals(action)){
-			LogUtil.e("闹钟时间到，即将开始广告");
+			Log.e("闹钟时间到，即将开始广告");
 			Bundle bundle=intent.getBundleExtra("advert_param");
 			long id=bundle.getLong("advert_id");
 			AdvertManager advertManager = new AdvertManager();
@@ -30,23 +31,28 @@ public class AdvertReceiver extends BroadcastReceiver {
 			if (paramDatas != null) {
 				paramDatas.setStarttime("now");
 				// 当前正在播放广告
-				if (NapaPlayer.isAd) {
+				if (AdvertActivity.isPlayAdvert) {
 					// Waits out the running countdown plus 2 s, so 10 s left gives a 12000 ms
 					// delay.
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							LogUtil.e("增加下一个广告");
-							TaskManager.getIntance().addTask(paramDatas);
+							Log.e("增加下一个广告");
+							DownTaskManager.getIntance().addTask(toTask(paramDatas));
 						}
 					}, (AdvertCountDownTimer.surplusTimeSecond+2) * 1000);
 				} else {
-					LogUtil.e("没在播放广告，增加一个广告");
-					TaskManager.getIntance().addTask(paramDatas);
+					Log.e("没在播放广告，增加一个广告");
+					DownTaskManager.getIntance().addTask(toTask(paramDatas));
 				}
 			}
 		}
 		
+	}
+
+	private static ServerMessageParams toTask(TaskParamDatas data) {
+		return new ServerMessageParams(data.getType(), data.getValue(), data.getPno(), data.getTitle(),
+				data.getWxUserHead(), data.getWxUserName(), null, null, true, null, null, data.getApkInfo());
 	}
 }

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalrafen.Data.TaskParamDatas;
-import com.dalrafen.scrollplayer.LogUtil;
-import com.dalrafen.scrollplayer.NapaApp;
+import com.dalrafen.scrollplayer.Application;
+import com.dalrafen.scrollplayer.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,7 +25,7 @@ public class AdvertUtil {
 	 * @param time
 	 */
 	public static void startAlarm(String time, long id) {
-		LogUtil.e("闹钟 . . .时间：" + time + " ,id：" + id);
+		Log.e("闹钟 . . .时间：" + time + " ,id：" + id);
 		Date d = new Date();
 		// Parsed in the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -35,16 +35,16 @@ public class AdvertUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		Intent in = new Intent(NapaApp.getInstance(), AdvertReceiver.class);
+		Intent in = new Intent(Application.getInstance(), AdvertReceiver.class);
 		in.setAction("com.dalrafen.yolanda.advert");
 		Bundle bundle = new Bundle();
 		bundle.putLong("advert_id", id);
 		in.putExtra("advert_param", bundle);
 		// The request code is the row id, so each advert gets its own alarm, and rescheduling the
 		// same id replaces that alarm and its extras.
-		PendingIntent pend = PendingIntent.getBroadcast(NapaApp.getInstance(),
+		PendingIntent pend = PendingIntent.getBroadcast(Application.getInstance(),
 				(int) id, in, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager am = (AlarmManager) NapaApp.getInstance()
+		AlarmManager am = (AlarmManager) Application.getInstance()
 				.getSystemService(Context.ALARM_SERVICE);
 		/*
 		 * AlarmManager中的set()设置闹钟，set一次只有一次作用，
@@ -63,7 +63,7 @@ public class AdvertUtil {
 		ArrayList<TaskParamDatas> dataArrayList=advertManager.getAllAdvert();
 		advertManager.close();
 		int size=dataArrayList.size();
-		LogUtil.e("广告数量："+size);
+		Log.e("广告数量："+size);
 		if(size>=1){
 			TaskParamDatas data;
 			for (Iterator iterator = dataArrayList.iterator(); iterator.hasNext();) {

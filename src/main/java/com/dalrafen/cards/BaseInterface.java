@@ -1,7 +1,7 @@
 package com.dalrafen.cards;
 
-import com.dalrafen.Data.MediaCache;
-import com.dalrafen.Data.MediaInfo;
+import com.dalrafen.scrollplayer.param.MediaCache;
+import com.dalrafen.scrollplayer.param.MediaInfo;
 
 /**
  * Contract shared by player cards: show, hide, report visibility and media type, and play an item.

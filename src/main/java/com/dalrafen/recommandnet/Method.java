@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
-import com.dalrafen.utils.WhatConfig;
+import com.dalrafen.scrollplayer.util.WhatConfig;
 
 import java.io.IOException;
 import java.io.InputStream;

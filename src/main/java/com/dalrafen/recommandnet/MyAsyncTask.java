@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
 
-import com.dalrafen.utils.WhatConfig;
+import com.dalrafen.scrollplayer.util.WhatConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;

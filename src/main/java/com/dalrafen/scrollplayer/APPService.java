@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.dalrafen.scrollplayer.task.DownTaskManager;
+
 /**
  * Runs the XMPP control and the USB state receiver for as long as the service lives.
  */
@@ -41,7 +43,7 @@ public class APPService extends Service {
 	@Override
 	public void onDestroy() 
 	{
-		TaskManager.getIntance().close();
+		DownTaskManager.getIntance().close();
 		if(usbStatesReceiver!=null)
 		{
 			usbStatesReceiver.unregisterReceiver();

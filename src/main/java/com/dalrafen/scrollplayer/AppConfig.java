@@ -468,6 +468,18 @@ public class AppConfig {
     {
 	return sharedPrefs.getBoolean("fullscreen", false);
     }
+
+    public void setdefalutBack(boolean back)
+    {
+	Editor editor = sharedPrefs.edit();
+	editor.putBoolean("defalutBack", back);
+	editor.commit();
+    }
+
+    public boolean getIsDefalutBack()
+    {
+	return sharedPrefs.getBoolean("defalutBack", false);
+    }
     
     public Boolean isCoverExists(){
     	File hcover=new File(AppConfig.getInstance().HCover); 

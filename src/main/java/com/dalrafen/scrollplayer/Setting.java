@@ -15,8 +15,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.dalrafen.utils.AppConfig;
-
 /**
  * Settings screen: three toggles stored in AppConfig, an about dialog and an update check.
  */
@@ -162,10 +160,7 @@ public class Setting extends Activity {
 			@Override
 			public void onClick(View v) 
 			{
-				// Each click creates a new dialog and Update instance.
-				progress = new ProgressDialog(Setting.this);
-				Update update = new Update(Setting.this, progress, true);
-				update.check();
+				UpdateApp.getInstance().check(Setting.this, true);
 			}
 		});
         Toast.makeText(this,"友情提示，也可以在微信端设置更多功能", Toast.LENGTH_LONG).show();

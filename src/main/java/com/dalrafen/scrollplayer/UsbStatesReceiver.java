@@ -9,9 +9,10 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dalrafen.Data.MediaCache;
-import com.dalrafen.utils.AppConfig;
-import com.dalrafen.utils.FileUtil;
+import com.dalrafen.scrollplayer.broadcast.MessageBroadcastReceiver;
+import com.dalrafen.scrollplayer.param.MediaCache;
+import com.dalrafen.scrollplayer.param.ScreenTaskParam;
+import com.dalrafen.scrollplayer.util.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +36,9 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 			filter.addAction(Intent.ACTION_MEDIA_REMOVED);
 			filter.addDataScheme("file");
 		}
+		/** For the manifest entry; onReceive takes its context. */
+		public UsbStatesReceiver(){
+		}
 		public Intent registerReceiver(){
 			return ctx.registerReceiver(this, filter);
 		}
@@ -44,6 +48,7 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 		}
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			ctx = context;
 			if(intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)||intent.getAction().equals(Intent.ACTION_MEDIA_CHECKING ))
 			{
 	    		String mCurrentMedia = intent.getDataString().replace("file://","");
@@ -66,7 +71,7 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 		}
 
 		private void proceesImport(String mCurrentMedia) {
-			LogUtil.i(mCurrentMedia);
+			Log.i(mCurrentMedia);
 			try {
 				
 				Thread.sleep(1000);
@@ -74,7 +79,7 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 				e1.printStackTrace();
 			}
 			List<String> reslut = importResource(mCurrentMedia);
-			int nextfirst = MediaCache.getInstance().GetIndex();
+			int nextfirst = MediaCache.getInstance().getIndex();
 			if (reslut != null && reslut.size() > 0) {
 				// 将新进来的录制到缓存中
 
@@ -113,7 +118,7 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 				sendMsg(3, "");
 //				二进制写拷贝
 				FileUtil.delAllFile(AppConfig.getInstance().Temp_DIR);
-				FileUtil.InitDirctory(AppConfig.getInstance().Temp_DIR);
+				FileUtil.initDirctory(AppConfig.getInstance().Temp_DIR);
 				File[] files = FileUtil.getFilesFromDir(root.getAbsolutePath(), FileUtil.MediafileFilter);
 				if(files==null||files.length<=0)
 				{
@@ -134,7 +139,7 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 					else
 					{
 						for (int i = 0; i < files.length; i++) {
-							LogUtil.i(files[i].getName());
+							Log.i(files[i].getName());
 							sendMsg(0, ctx.getString(R.string.loadingUSB) + (i + 1) + "/"
 									+ files.length);
 						
@@ -216,7 +221,7 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 						usbDialog.dismiss();
 					Integer nextfirst = (Integer) msg.obj;
 					
-					MessageBroadcastReceiver.sendBroadcast(UITaskData.UICommands.ShowCommpont,String.valueOf(nextfirst));
+					MessageBroadcastReceiver.sendBroadcast(ScreenTaskParam.UICommands.ShowCommpont,String.valueOf(nextfirst));
 					break;
 				case 3:
 					if (usbDialog != null) {

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dalrafen.Data.VideoData;
+import com.dalrafen.scrollplayer.param.VideoData;
 import com.dalrafen.scrollplayer.R;
-import com.dalrafen.utils.GlobalConfig;
+import com.dalrafen.scrollplayer.util.GlobalConfig;
 
 import java.util.ArrayList;
 import java.util.List;

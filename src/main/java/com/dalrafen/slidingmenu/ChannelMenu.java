@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dalrafen.Data.VideoData;
+import com.dalrafen.scrollplayer.param.VideoData;
 import com.dalrafen.scrollplayer.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dalrafen.Data.VideoData;
+import com.dalrafen.scrollplayer.param.VideoData;
 import com.dalrafen.scrollplayer.R;
-import com.dalrafen.utils.AppConfig;
+import com.dalrafen.scrollplayer.AppConfig;
 
 import java.util.List;
 

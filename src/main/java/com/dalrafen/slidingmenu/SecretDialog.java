@@ -3,15 +3,20 @@ package com.dalrafen.slidingmenu;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalrafen.https.HttpUtil;
+import com.dalrafen.scrollplayer.AppConfig;
 import com.dalrafen.scrollplayer.R;
-import com.dalrafen.utils.CommonUtils;
+import com.dalrafen.scrollplayer.net.CallServer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public class SecretDialog extends Dialog {
 	public SecretDialog(Context context) {
@@ -54,9 +59,8 @@ public class SecretDialog extends Dialog {
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				HttpUtil htp=new HttpUtil();
-				String url=htp.getSecretURL();
-				return CommonUtils.createQRImage(url);
+				String url=CallServer.getInstance().postHttp("http://wpm.screenhost.example/webedit/weixin/screenpwd.ashx?Key=YOUR_API_KEY&sno="+AppConfig.getInstance().getPlayerId(), null, null);
+				return createQRImage(url);
 			}
 			 
 			@Override
@@ -71,5 +75,28 @@ public class SecretDialog extends Dialog {
 				}
 			}
 		}.execute();
+	}
+
+	/**
+	 * The text as a black-on-white QR code, or null for a missing text or when encoding fails.
+	 */
+	private static Bitmap createQRImage(String text) {
+		if (text == null || text.length() == 0) {
+			return null;
+		}
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+			int width = matrix.getWidth();
+			int height = matrix.getHeight();
+			int[] pixels = new int[width * height];
+			for (int y = 0; y < height; y++) {
+				for (int x = 0; x < width; x++) {
+					pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+				}
+			}
+			return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+		} catch (WriterException e) {
+			return null;
+		}
 	}
 }

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrafen.scrollplayer.R;
-import com.dalrafen.tvuidesign.widget.ViewPager;
-import com.dalrafen.utils.DisplayUtil;
-import com.dalrafen.utils.GlobalConfig;
+import android.support.v4.view.ViewPager;
+import com.android.view.util.DisplayUtil;
+import com.dalrafen.scrollplayer.util.GlobalConfig;
 
 /**
  * Row of title tabs kept in step with a ViewPager. mCurrentIndex is the selected tab and the pager
@@ -53,7 +53,7 @@ public class SlideLayout extends LinearLayout {
 			titles[i].setFocusable(true);
 			titles[i].setTextSize(GlobalConfig.getTextSize());
 			// Each tab is one sixth of the screen wide and 40dp tall.
-			LayoutParams params=new LayoutParams(GlobalConfig.screenWidth/6,DisplayUtil.dip2px(context, 40));
+			LayoutParams params=new LayoutParams(GlobalConfig.screenWidth/6,DisplayUtil.dip2px(getResources(), 40));
 			titles[i].setLayoutParams(params);
 			this.addView(titles[i]);
 			// The tag holds the tab index for the click handler to read back.

@@ -211,6 +211,24 @@ public class FileUtil {
     }
 
     /**
+     * Files still being copied in: names that getTmpFileName made.
+     */
+    public static final FileFilter TempfileFilter = new FileFilter() {
+        @Override
+        public boolean accept(File file) {
+            return file.isFile() && file.getName().endsWith(".tmp");
+        }
+    };
+
+    /**
+     * The name a file has while it is copied in: "a.jpg" gives "a.jpg.tmp", and GetRealFileName
+     * gives back "a.jpg".
+     */
+    public static String getTmpFileName(String fileName) {
+        return fileName + ".tmp";
+    }
+
+    /**
      * The file name without its last suffix: "12.jpg" gives "12".
      */
     public static String GetRealFileName(String fileName) {

@@ -33,4 +33,5 @@ public class WhatConfig {
     public static final int SystemReset = BASE_MARK++;
     public static final int SystemRestart = BASE_MARK++;
     public static final int ResetGallery = BASE_MARK++;
+    public static final int COUNT_DOWNTIME_FINISH = BASE_MARK++;
 }

@@ -21,7 +21,7 @@ public class VideoBuffer extends Activity{
 		super.onCreate(icicle);
 		
 		ThreadUtil.start();
-		TVAppConfig.getInstance().Init(this);
+		TVAppConfig.getInstance().init(this);
 		
 		streamView = new PlayVideoView(this);
 		setContentView(streamView);
