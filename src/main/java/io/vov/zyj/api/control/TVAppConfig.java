@@ -111,6 +111,7 @@ public class TVAppConfig {
 
 	public void initChannelOnNet() {
 
+		ThreadUtil.start();
 		ThreadUtil.executeMore(new Runnable() {
 			public void run() {
 				String result = HttpUtil.GetHttpString(serverUrl + "?v="
