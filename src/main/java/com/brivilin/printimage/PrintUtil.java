@@ -90,8 +90,9 @@ public class PrintUtil extends Thread{
 		FileOutputStream out;
 		Bitmap bitmap = img_Bitmap2;
 		try {
-			// Every dot gains a 2, so photo.jpg becomes photo2.jpg.
-			imgPath = imgPath.replace(".", "2.");
+			// The name gains a 2 before its extension, so photo.jpg becomes photo2.jpg.
+			int dot = imgPath.lastIndexOf('.');
+			imgPath = imgPath.substring(0, dot) + "2" + imgPath.substring(dot);
 			out = new FileOutputStream(imgPath);
 
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
