@@ -136,8 +136,8 @@ public class DownTaskManager {
                 String filepath = AppConfig.getInstance().Print_DIR + "/" + url.hashCode() + ".JPG";
                 Boolean result = down.DownloadFile(taskParams.getPrintInfo().getPrintUrl(),
                         filepath, false);
-                // A null result means the download failed, and then nothing is saved or printed.
-                if (result != null) {
+                // A failed download (false) is neither saved nor printed.
+                if (result != null && result) {
                     PrintInfo printInfo = taskParams.getPrintInfo();
                     printInfo.setPrintImgPath(filepath);
                     if (Log.isPrint) {
@@ -153,7 +153,7 @@ public class DownTaskManager {
             } else if (type.equals("ChangeBgImg")) {
                 String filepath = AppConfig.getInstance().Back_DIR + "/" + url.hashCode() + ".JPG";
                 Boolean result = down.DownloadFile(url, filepath, false);
-                if (result != null) {
+                if (result != null && result) {
                     AppConfig.getInstance().setback(filepath);
                     MessageBroadcastReceiver.sendBroadcast(ScreenTaskParam.UICommands.ChangeBgImg, filepath);
                 }
