@@ -253,7 +253,7 @@ public class MainActivity extends BaseFragmentActivity {
 			if (state != 0) {
 				Application.getInstance().stopLocalServer();
 				if (mainFragment != null)
-					mainFragment.setWifiState(true);
+					mainFragment.setWifiState(false);
 				state = 0;
 			}
 			break;
@@ -265,7 +265,7 @@ public class MainActivity extends BaseFragmentActivity {
 				Application.getInstance().postDeviceInfo(AppConfig.getInstance().getPlayerId());
 				Application.getInstance().startLocalServer();
 				if (mainFragment != null) {
-					mainFragment.setWifiState(false);
+					mainFragment.setWifiState(true);
 					mainFragment.updateScreenNumber(AppConfig.getInstance().getPlayerId());
 				}
 				state = 1;
