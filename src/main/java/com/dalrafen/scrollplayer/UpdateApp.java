@@ -123,8 +123,8 @@ public class UpdateApp {
 							}
 						}
 					} else {
+						Application.getInstance().isUpdate = false;
 						if (result.isShowWait) {
-							Application.getInstance().isUpdate = false;
 							Toast.show(context, R.string.Memoryshortage);
 						}
 					}
