@@ -356,8 +356,10 @@ public class Backend {
 			}
 			key = path + "?action=" + action;
 		}
+		// a file put under root() for a path is served instead of that path's default answer
+		File file = new File(root, URLDecoder.decode(path, "UTF-8"));
 		String answer = answers.get(key);
-		if (answer == null)
+		if (answer == null && !file.isFile())
 			answer = DEFAULTS.get(key);
 		if (answer != null) {
 			byte[] bytes = answer.getBytes("UTF-8");
@@ -366,7 +368,6 @@ public class Backend {
 			exchange.getResponseBody().write(bytes);
 			return;
 		}
-		File file = new File(root, URLDecoder.decode(path, "UTF-8"));
 		if (!method.equals("GET") || !file.isFile()
 				|| !file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
 			exchange.sendResponseHeaders(404, -1);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -77,6 +78,13 @@ public class PlayerRun {
 		System.out.println("[run] XMPP stand-in on 127.0.0.1:" + XmppServer.PORT + ", control on 127.0.0.1:" + XmppServer.CONTROL_PORT);
 
 		app = Application.getInstance();
+		// as on a device, the installed app is signed with the key its updates are signed with
+		String apks = System.getProperty("standin.apks");
+		if (apks != null) {
+			PackageManager pm = app.getPackageManager();
+			shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+					pm.getPackageArchiveInfo(new File(apks, "w.apk").getPath(), PackageManager.GET_SIGNATURES).signatures;
+		}
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		System.out.println("[run] launching " + launcher.getComponent().getClassName());
 		startActivity(launcher);
@@ -142,6 +150,11 @@ public class PlayerRun {
 	}
 
 	private void startActivity(Intent intent) throws Exception {
+		if (intent.getComponent() == null) {
+			// an intent for another app (the package installer): Android would hand it over
+			System.out.println("[run] the program hands to another app: " + intent);
+			return;
+		}
 		String name = intent.getComponent().getClassName();
 		if (!activities.isEmpty()) {
 			ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
