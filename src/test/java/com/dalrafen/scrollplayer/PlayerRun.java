@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.Backend;
+import standin.CoinAcceptor;
 import standin.XmppServer;
 
 /**
@@ -71,10 +74,14 @@ public class PlayerRun {
 		// the program's own log (com.dalrafen.scrollplayer.Log) writes only when debug is set
 		Log.debug = true;
 		ShadowAlarmManager.setAutoSchedule(true);
+		// a device's storage is mounted (Robolectric's default is removed)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		Backend backend = Backend.start();
 		System.out.println("[run] backend stand-in on 127.0.0.1:80/443, files in " + backend.root());
 		XmppServer.start();
+		CoinAcceptor.start();
+		System.out.println("[run] coin acceptor on " + System.getProperty("coin.serial.device"));
 		System.out.println("[run] XMPP stand-in on 127.0.0.1:" + XmppServer.PORT + ", control on 127.0.0.1:" + XmppServer.CONTROL_PORT);
 
 		app = Application.getInstance();
