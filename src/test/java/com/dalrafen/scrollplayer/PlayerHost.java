@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalrafen.scrollplayer.activity.player.AdvertActivity;
 import com.dalrafen.scrollplayer.activity.player.PlayerActivity;
@@ -16,9 +18,11 @@ import com.dalrafen.scrollplayer.param.ScreenTaskParam;
 import com.dalrafen.scrollplayer.param.ServerMessageParams;
 import com.dalrafen.scrollplayer.task.DownTaskManager;
 import com.dalrafen.scrollplayer.view.PlayView;
+import com.dalrafen.scrollplayer.view.dialog.ConfirmDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -145,5 +149,23 @@ public class PlayerHost {
 		ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		ShadowLooper.idleMainLooper();
 		return player;
+	}
+
+	/** Waits for a shown ConfirmDialog whose message holds the text. */
+	public static ConfirmDialog confirmDialog(final String text) throws Exception {
+		final ConfirmDialog[] found = new ConfirmDialog[1];
+		waitFor("a dialog saying " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d instanceof ConfirmDialog && d.isShowing() && ((TextView) d.findViewById(R.id.dialog_message))
+							.getText().toString().contains(text)) {
+						found[0] = (ConfirmDialog) d;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 }

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.dalrafen.scrollplayer.activity.player.PlayerActivity;
 import com.dalrafen.scrollplayer.task.EventResponse;
-import com.dalrafen.scrollplayer.view.dialog.ConfirmDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -78,23 +74,6 @@ public class UpdateAppTest {
 				+ " is out\",\"url\":\"http://m.vendor.example/d/software/" + apk + "\"}}";
 	}
 
-	/** Waits for a shown ConfirmDialog whose message holds the text. */
-	private static ConfirmDialog confirmDialog(final String text) throws Exception {
-		final ConfirmDialog[] found = new ConfirmDialog[1];
-		waitFor("a dialog saying " + text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (Dialog d : ShadowDialog.getShownDialogs()) {
-					if (d instanceof ConfirmDialog && d.isShowing() && ((TextView) d.findViewById(R.id.dialog_message))
-							.getText().toString().contains(text)) {
-						found[0] = (ConfirmDialog) d;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
 
 	private static void waitForToast(final int text) throws Exception {
 		waitFor("the toast " + Application.getInstance().getString(text), new Callable<Boolean>() {
@@ -110,9 +89,9 @@ public class UpdateAppTest {
 		backend.answer(U_TXT, update("2", "w.apk"));
 		EventResponse.getIntance().dealEvent(task("Update", "", "0"));
 
-		confirmDialog("Version 2 is out").findViewById(R.id.dialog_confirm).performClick();
+		PlayerHost.confirmDialog("Version 2 is out").findViewById(R.id.dialog_confirm).performClick();
 		// installed 1.0, downloaded 2.0: the installed one is the old one
-		confirmDialog(String.format(player.getString(R.string.install_confirm_content), "1.0", "2.0", "旧"))
+		PlayerHost.confirmDialog(String.format(player.getString(R.string.install_confirm_content), "1.0", "2.0", "旧"))
 				.findViewById(R.id.dialog_confirm).performClick();
 
 		Intent install = shadowOf(Application.getInstance()).getNextStartedActivity();
@@ -138,7 +117,7 @@ public class UpdateAppTest {
 		backend.answer(U_TXT, update("2", "other.apk"));
 		EventResponse.getIntance().dealEvent(task("Update", "", "0"));
 
-		confirmDialog("Version 2 is out").findViewById(R.id.dialog_confirm).performClick();
+		PlayerHost.confirmDialog("Version 2 is out").findViewById(R.id.dialog_confirm).performClick();
 
 		waitForToast(R.string.down_failed);
 		assertEquals(new File(System.getProperty("standin.apks"), "other.apk").length(),

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,23 +58,6 @@ public class ApkPushTest {
 		service = Robolectric.buildService(APKService.class, start).create().startCommand(0, 1).get();
 	}
 
-	/** Waits for a shown ConfirmDialog whose message holds the text. */
-	private static ConfirmDialog confirmDialog(final String text) throws Exception {
-		final ConfirmDialog[] found = new ConfirmDialog[1];
-		waitFor("a dialog saying " + text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (Dialog d : ShadowDialog.getShownDialogs()) {
-					if (d instanceof ConfirmDialog && d.isShowing() && ((TextView) d.findViewById(R.id.dialog_message))
-							.getText().toString().contains(text)) {
-						found[0] = (ConfirmDialog) d;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
 
 	private static File downloaded(String apk) {
 		String url = "http://m.vendor.example/d/software/" + apk;
@@ -86,7 +67,7 @@ public class ApkPushTest {
 	@Test
 	public void aPushedApkIsDownloadedAndHandedToTheInstaller() throws Exception {
 		push("other.apk");
-		ConfirmDialog offer = confirmDialog("A game for the waiting room");
+		ConfirmDialog offer = PlayerHost.confirmDialog("A game for the waiting room");
 		assertEquals("New game", ((TextView) offer.findViewById(R.id.dialog_title)).getText().toString());
 		offer.findViewById(R.id.dialog_confirm).performClick();
 
@@ -107,10 +88,10 @@ public class ApkPushTest {
 	@Test
 	public void anInstalledAppsApkShowsBothVersionsAndCancelDeletesIt() throws Exception {
 		push("w.apk");
-		confirmDialog("A game for the waiting room").findViewById(R.id.dialog_confirm).performClick();
+		PlayerHost.confirmDialog("A game for the waiting room").findViewById(R.id.dialog_confirm).performClick();
 
 		// installed 1.0, pushed 2.0: the installed one is the old one
-		ConfirmDialog install = confirmDialog(String.format(
+		ConfirmDialog install = PlayerHost.confirmDialog(String.format(
 				Application.getInstance().getString(R.string.install_confirm_content), "1.0", "2.0", "旧"));
 		assertTrue(downloaded("w.apk").isFile());
 		install.findViewById(R.id.dialog_back).performClick();
