@@ -5,9 +5,10 @@
  * where this one plain JDK server answers http on port 80 and https on port 443. The https key is
  * the one in the key store named by -Djavax.net.ssl.trustStore (keytool makes it at build time,
  * see pom.xml), so the same setting makes the JVM trust it. Each endpoint answers in the format
- * the app parses (hosts.md 1.3); a test may override an answer. Any other GET is served from the
- * files under root() (Content-Length, Range gives 206, a missing file 404). Every request is
- * recorded.
+ * the app parses (hosts.md 1.3); a test may override an answer. A file under root() at a
+ * request's path answers it, whatever the method, in place of the default answer; any other
+ * path is served from there too (Content-Length, Range gives 206, a missing file 404). Every
+ * request is recorded.
  * The JDK server answers 400 to a request line java.net.URI refuses (the static map URL of a
  * Location push carries raw '|'), so on port 80 a small socket front percent-encodes those
  * characters in the request line and pipes the connection on to the server on another local port.
@@ -368,8 +369,7 @@ public class Backend {
 			exchange.getResponseBody().write(bytes);
 			return;
 		}
-		if (!method.equals("GET") || !file.isFile()
-				|| !file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+		if (!file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
 			exchange.sendResponseHeaders(404, -1);
 			return;
 		}
@@ -441,6 +441,8 @@ public class Backend {
 			return "video/mp4";
 		if (ext.equals("mp3"))
 			return "audio/mpeg";
+		if (ext.equals("wav"))
+			return "audio/x-wav";
 		if (ext.equals("apk"))
 			return "application/vnd.android.package-archive";
 		if (ext.equals("txt"))

@@ -10,11 +10,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +26,29 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 import standin.Backend;
 import standin.CoinAcceptor;
@@ -52,7 +64,8 @@ import standin.XmppServer;
  * program's threads work. It does the host's part: it creates and starts the services the program
  * starts and the activities it starts (the one below is paused and stopped, a singleTop one on top
  * gets the intent, a finished one is destroyed), fires due alarms, and ends the run when the
- * program kills its process. It prints the log and the backend's requests, and every
+ * program kills its process. It gives the media player each file there is. It prints the log,
+ * the backend's requests, each toast's text and each file the media player opens, and every
  * run.shot.seconds writes a PNG of the screen (its windows, the top one last) to run.screens
  * (target/screens): NNN.png by seconds since the start, and latest.png.
  */
@@ -76,6 +89,16 @@ public class PlayerRun {
 		ShadowAlarmManager.setAutoSchedule(true);
 		// a device's storage is mounted (Robolectric's default is removed)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a device's media framework plays each file there is (Robolectric's knows none)
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				String name = ReflectionHelpers.getField(source, "dataSource");
+				ShadowMediaPlayer.MediaInfo info = mediaInfo(name);
+				System.out.println("[run] media player opens " + name + (info != null ? ", " + info.duration + " ms" : ": no such file"));
+				return info;
+			}
+		});
 
 		Backend backend = Backend.start();
 		System.out.println("[run] backend stand-in on 127.0.0.1:80/443, files in " + backend.root());
@@ -99,6 +122,7 @@ public class PlayerRun {
 		long start = System.currentTimeMillis();
 		long nextShot = start;
 		int requestsShown = 0;
+		int toastsShown = 0;
 		long tick = System.nanoTime();
 		while (System.currentTimeMillis() - start < seconds * 1000) {
 			Thread.sleep(50);
@@ -110,6 +134,9 @@ public class PlayerRun {
 			List<Backend.Request> requests = backend.requests();
 			for (; requestsShown < requests.size(); requestsShown++)
 				System.out.println("[backend] " + requests.get(requestsShown));
+			List<Toast> toasts = shadowOf(app).getShownToasts();
+			for (; toastsShown < toasts.size(); toastsShown++)
+				System.out.println("[run] toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown)), "text"));
 			if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
 				System.out.println("[run] the program killed its process");
 				break;
@@ -121,6 +148,29 @@ public class PlayerRun {
 			}
 		}
 		System.out.println("[run] done after " + (System.currentTimeMillis() - start) / 1000 + " s");
+	}
+
+	/**
+	 * A file (or raw resource) the player opens: its length read from it where the JDK can (WAV,
+	 * AIFF, AU), else 5 s; none for a file that isn't there, so that opening it fails.
+	 */
+	private ShadowMediaPlayer.MediaInfo mediaInfo(String source) {
+		try {
+			InputStream in = source.startsWith("android.resource:")
+					? app.getResources().openRawResource(Integer.parseInt(Uri.parse(source).getLastPathSegment()))
+					: new FileInputStream(source);
+			try {
+				AudioFileFormat format = AudioSystem.getAudioFileFormat(new BufferedInputStream(in));
+				int length = (int) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
+				return new ShadowMediaPlayer.MediaInfo(length > 0 ? length : 5000, 0);
+			} catch (UnsupportedAudioFileException e) {
+				return new ShadowMediaPlayer.MediaInfo(5000, 0);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** What Android does for the program: start what it started, stop what it stopped. */
