@@ -28,7 +28,6 @@ public class FocusedRelativeLayout extends RelativeLayout {
             scale(focusedView, 1f);
             focusedView = focused;
             scale(focusedView, FOCUS_SCALE);
-            focusedView.bringToFront();
         }
     }
 
@@ -43,6 +42,8 @@ public class FocusedRelativeLayout extends RelativeLayout {
         if (view != null) {
             ViewHelper.setScaleX(view, scale);
             ViewHelper.setScaleY(view, scale);
+            // the scaled-up tile is raised over its neighbours; its row keeps its order
+            ViewHelper.setTranslationZ(view, scale > 1f ? 1f : 0f);
         }
     }
 }

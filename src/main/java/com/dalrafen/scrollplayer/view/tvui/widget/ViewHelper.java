@@ -38,4 +38,14 @@ public final class ViewHelper {
             v.setScaleY(scaleY);
         }
     }
+
+    /**
+     * The Z property exists only from API 21; below that, views are drawn in their parent's order.
+     */
+    @TargetApi(21)
+    public static void setTranslationZ(View v, float translationZ) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            v.setTranslationZ(translationZ);
+        }
+    }
 }
