@@ -187,8 +187,7 @@ public class MoreScreenDownTaskManager {
                 } else {
 
                     FileName = down.downFile(AppConfig.getInstance().Advert_Media, moreTaskParams.getAdvert().getUrl(), String.valueOf(moreTaskParams.getAdvert().getId()));
-                    // Returning here skips the delayed reschedule at the end, so this task does
-                    // not advance the queue.
+                    // A failed download is skipped; the queue goes on (finally below).
                     if (FileName == null) {
                         return null;
                     }
@@ -207,10 +206,10 @@ public class MoreScreenDownTaskManager {
 
             } catch (Exception e) {
 
+            } finally {
+                // task is finish continue next task but delay
+                ThreadUtil.executeThreadDelay(runTaskRunnable, 1000L);
             }
-
-            // task is finish continue next task but delay
-            ThreadUtil.executeThreadDelay(runTaskRunnable, 1000L);
 
             return null;
 

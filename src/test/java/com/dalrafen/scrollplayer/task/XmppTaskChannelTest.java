@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 import standin.XmppServer;
@@ -235,7 +236,7 @@ public class XmppTaskChannelTest {
 	}
 
 	@Test
-	public void changeNameTaskBindsTheMerchantOnConfirm() throws Exception {
+	public void changeNameTaskBindsTheMerchantOnConfirmUnlessRefused() throws Exception {
 		Backend backend = Backend.start();
 		backend.reset();
 		// MainActivity starts the channel itself (Application.start()).
@@ -262,6 +263,22 @@ public class XmppTaskChannelTest {
 		assertEquals("a1", AppConfig.getInstance().getScreenEmail());
 		assertEquals("Shop", AppConfig.getInstance().getScreenName());
 		assertEquals(Arrays.asList("44"), server.acks());
+
+		// the merchant server refuses: no account, a toast, and the program goes on
+		backend.answer("/API/Service?action=SaveScreen", "0");
+		server.push(task("45", "Publish", "ChangeName", "{\"AccountID\":\"a2\",\"MerchantName\":\"Shop 2\"}"));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !AppConfig.getInstance().getHasUser();
+			}
+		});
+		assertEquals(app.getString(R.string.failure_to_bussness), ShadowToast.getTextOfLatestToast());
 		main.pause().stop().destroy();
 	}
 }

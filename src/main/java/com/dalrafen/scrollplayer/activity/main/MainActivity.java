@@ -96,7 +96,7 @@ public class MainActivity extends BaseFragmentActivity {
 			if (what == WhatConfig.BindMerchat) {
 				Param param = (Param) msg.obj;
 				Object o = param.obj;
-				boolean isSucceed = (Boolean) o;
+				boolean isSucceed = Boolean.TRUE.equals(o);
 				if (isSucceed) {
 					// The account and name are those of the most recent ChangeName request. A
 					// later request overwrites them before this result arrives.

@@ -479,4 +479,31 @@ public class AdvertTest {
 		assertEquals(2, new AdvertManager().getAdvertSByPno("P2").size());
 		assertEquals(0, new DownDataManger().getDownInfo().size());
 	}
+
+	// An advert whose download fails is skipped: the rest of its package and the next package follow
+	@Test
+	public void aFailedAdvertIsSkippedAndTheQueueGoesOn() throws Exception {
+		long size = 0;
+		for (int i : new int[] { 1, 3, 4 })
+			size = PlayerHost.picture(new File(backend.root(), "ads/" + i + ".jpg")).length();
+		push("Ads", ads("P1", "0", 0, area("t", advert(1, "1.jpg", size)), area("c", advert(2, "2.jpg", size)),
+				area("b", advert(3, "3.jpg", size))));
+		PlayerHost.waitFor("the download", new Callable<Boolean>() {
+			public Boolean call() {
+				return MoreScreenDownTaskManager.isDownLoading;
+			}
+		});
+		push("Ads", ads("P2", "0", 0, area("c", advert(4, "4.jpg", size))));
+
+		PlayerHost.waitFor("the next package", new Callable<Boolean>() {
+			public Boolean call() {
+				return new AdvertManager().getAdvertSByPno("P2").size() == 1;
+			}
+		});
+		assertEquals(2, new AdvertManager().getAdvertSByPno("P1").size());
+		List<String> played = new ArrayList<String>();
+		for (Intent play : startedIntents())
+			played.add(task(play).getLocation());
+		assertEquals(Arrays.asList("t", "b", "c"), played);
+	}
 }
