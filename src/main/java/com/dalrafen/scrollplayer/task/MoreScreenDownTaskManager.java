@@ -187,8 +187,10 @@ public class MoreScreenDownTaskManager {
                 } else {
 
                     FileName = down.downFile(AppConfig.getInstance().Advert_Media, moreTaskParams.getAdvert().getUrl(), String.valueOf(moreTaskParams.getAdvert().getId()));
-                    // A failed download is skipped; the queue goes on (finally below).
+                    // A failed download is skipped, its size counted as done as a stored one's is;
+                    // the queue goes on (finally below).
                     if (FileName == null) {
+                        down.setOldSize(down.getOldSize()+moreTaskParams.getFileSize());
                         return null;
                     }
 

@@ -54,6 +54,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -486,14 +487,14 @@ public class AdvertTest {
 		long size = 0;
 		for (int i : new int[] { 1, 3, 4 })
 			size = PlayerHost.picture(new File(backend.root(), "ads/" + i + ".jpg")).length();
-		push("Ads", ads("P1", "0", 0, area("t", advert(1, "1.jpg", size)), area("c", advert(2, "2.jpg", size)),
+		push("Ads", ads("P1", "0", 3 * size, area("t", advert(1, "1.jpg", size)), area("c", advert(2, "2.jpg", size)),
 				area("b", advert(3, "3.jpg", size))));
 		PlayerHost.waitFor("the download", new Callable<Boolean>() {
 			public Boolean call() {
 				return MoreScreenDownTaskManager.isDownLoading;
 			}
 		});
-		push("Ads", ads("P2", "0", 0, area("c", advert(4, "4.jpg", size))));
+		push("Ads", ads("P2", "0", size, area("c", advert(4, "4.jpg", size))));
 
 		PlayerHost.waitFor("the next package", new Callable<Boolean>() {
 			public Boolean call() {
@@ -505,5 +506,12 @@ public class AdvertTest {
 		for (Intent play : startedIntents())
 			played.add(task(play).getLocation());
 		assertEquals(Arrays.asList("t", "b", "c"), played);
+		// the skipped advert counts as done: P1's progress reaches its total once, and its poll ends
+		List<String> received = new ArrayList<String>();
+		for (Backend.Request r : backend.requests())
+			if (r.path.equals("/API/Service") && "P1".equals(r.form.get("pno")))
+				received.add(r.form.get("receivedbytes"));
+		assertEquals(String.valueOf(3 * size), received.get(received.size() - 1));
+		assertEquals(1, Collections.frequency(received, String.valueOf(3 * size)));
 	}
 }
