@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,6 +44,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -62,10 +64,11 @@ import standin.XmppServer;
  * It starts the stand-ins, launches the launcher activity on the Application Robolectric made from
  * the manifest, and runs the main looper in step with the clock for run.seconds while the
  * program's threads work. It does the host's part: it creates and starts the services the program
- * starts and the activities it starts (the one below is paused and stopped, a singleTop one on top
- * gets the intent, a finished one is destroyed), fires due alarms, and ends the run when the
- * program kills its process. It gives the media player each file there is. It prints the log,
- * the backend's requests, each toast's text and each file the media player opens, and every
+ * starts and ends those stopped (also by themselves), starts the activities it starts (the one
+ * below is paused and stopped, a singleTop one on top gets the intent, a finished one is
+ * destroyed), fires due alarms, and ends the run when the program kills its process. It gives the
+ * media player each file there is that isn't empty. It prints the log, the backend's requests,
+ * each toast's text, each service ended and each file the media player opens and releases, and every
  * run.shot.seconds writes a PNG of the screen (its windows, the top one last) to run.screens
  * (target/screens): NNN.png by seconds since the start, and latest.png.
  */
@@ -75,6 +78,7 @@ import standin.XmppServer;
 public class PlayerRun {
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 	private Application app;
 
 	@Test
@@ -95,8 +99,14 @@ public class PlayerRun {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				String name = ReflectionHelpers.getField(source, "dataSource");
 				ShadowMediaPlayer.MediaInfo info = mediaInfo(name);
-				System.out.println("[run] media player opens " + name + (info != null ? ", " + info.duration + " ms" : ": no such file"));
+				System.out.println("[run] media player opens " + name + (info != null ? ", " + info.duration + " ms" : ": can't open it (missing or empty)"));
 				return info;
+			}
+		});
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(shadow);
 			}
 		});
 
@@ -131,6 +141,14 @@ public class PlayerRun {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(nanos - tick));
 			tick = nanos;
 			host();
+			for (Iterator<ShadowMediaPlayer> i = players.iterator(); i.hasNext();) {
+				ShadowMediaPlayer player = i.next();
+				if (player.getState() == ShadowMediaPlayer.State.END) {
+					i.remove();
+					System.out.println("[run] media player released " + (player.getDataSource() != null
+							? ReflectionHelpers.getField(player.getDataSource(), "dataSource") : ""));
+				}
+			}
 			List<Backend.Request> requests = backend.requests();
 			for (; requestsShown < requests.size(); requestsShown++)
 				System.out.println("[backend] " + requests.get(requestsShown));
@@ -152,15 +170,19 @@ public class PlayerRun {
 
 	/**
 	 * A file (or raw resource) the player opens: its length read from it where the JDK can (WAV,
-	 * AIFF, AU), else 5 s; none for a file that isn't there, so that opening it fails.
+	 * AIFF, AU), else 5 s; none for a file that isn't there or is empty, so that opening it fails.
 	 */
 	private ShadowMediaPlayer.MediaInfo mediaInfo(String source) {
 		try {
-			InputStream in = source.startsWith("android.resource:")
+			InputStream in = new BufferedInputStream(source.startsWith("android.resource:")
 					? app.getResources().openRawResource(Integer.parseInt(Uri.parse(source).getLastPathSegment()))
-					: new FileInputStream(source);
+					: new FileInputStream(source));
 			try {
-				AudioFileFormat format = AudioSystem.getAudioFileFormat(new BufferedInputStream(in));
+				in.mark(1);
+				if (in.read() < 0)
+					return null;
+				in.reset();
+				AudioFileFormat format = AudioSystem.getAudioFileFormat(in);
 				int length = (int) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
 				return new ShadowMediaPlayer.MediaInfo(length > 0 ? length : 5000, 0);
 			} catch (UnsupportedAudioFileException e) {
@@ -179,7 +201,14 @@ public class PlayerRun {
 		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
 			ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
 			if (service != null)
-				service.destroy();
+				end(service);
+		}
+		for (Iterator<ServiceController<? extends Service>> i = services.values().iterator(); i.hasNext();) {
+			ServiceController<? extends Service> service = i.next();
+			if (shadowOf(service.get()).isStoppedBySelf()) {
+				i.remove();
+				end(service);
+			}
 		}
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
@@ -204,6 +233,11 @@ public class PlayerRun {
 					activities.get(activities.size() - 1).restart().resume();
 			}
 		}
+	}
+
+	private static void end(ServiceController<? extends Service> service) {
+		service.destroy();
+		System.out.println("[run] service ended: " + service.get().getClass().getName());
 	}
 
 	private void startActivity(Intent intent) throws Exception {
