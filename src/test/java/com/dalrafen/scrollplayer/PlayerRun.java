@@ -65,8 +65,8 @@ import standin.XmppServer;
  * the manifest, and runs the main looper in step with the clock for run.seconds while the
  * program's threads work. It does the host's part: it creates and starts the services the program
  * starts and ends those stopped (also by themselves), starts the activities it starts (the one
- * below is paused and stopped, a singleTop one on top gets the intent, a finished one is
- * destroyed), fires due alarms, and ends the run when the program kills its process. It gives the
+ * below is paused and stopped, a singleTop one on top gets the intent, a singleTask one that
+ * stands already gets it and those above it are destroyed, a finished one is destroyed), fires due alarms, and ends the run when the program kills its process. It gives the
  * media player each file there is that isn't empty. It prints the log, the backend's requests,
  * each toast's text, each service ended and each file the media player opens and releases, and every
  * run.shot.seconds writes a PNG of the screen (its windows, the top one last) to run.screens
@@ -247,11 +247,24 @@ public class PlayerRun {
 			return;
 		}
 		String name = intent.getComponent().getClassName();
+		int launchMode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		// a singleTask activity that stands already: those above it are destroyed, it gets the intent
+		// (onNewIntent) and comes back
+		for (int i = activities.size() - 2; i >= 0 && launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i--) {
+			if (activities.get(i).get().getClass().getName().equals(name)) {
+				activities.remove(activities.size() - 1).pause().stop().destroy();
+				while (activities.size() > i + 1)
+					activities.remove(activities.size() - 1).destroy();
+				activities.get(i).newIntent(intent).restart().resume();
+				System.out.println("[run] " + name + " (singleTask) comes back with the new intent");
+				return;
+			}
+		}
 		if (!activities.isEmpty()) {
 			ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
-			// a singleTop activity on top gets the intent (onNewIntent) instead of a new instance
+			// a singleTop or singleTask activity on top gets the intent (onNewIntent) instead of a new instance
 			if (top.get().getClass().getName().equals(name)
-					&& app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+					&& (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
 				top.newIntent(intent);
 				return;
 			}

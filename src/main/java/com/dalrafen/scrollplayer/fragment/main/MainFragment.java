@@ -102,9 +102,9 @@ public class MainFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The adapter is rebuilt and reattached on every resume because onStop detaches it; the
-		// page stored in currentItem is then restored.
-		if (viewPager != null) {
+		// The pages are made on the first resume only: onStop detaches the adapter, each resume
+		// reattaches it with the same pages, and the page stored in currentItem is restored.
+		if (viewPager != null && pagerAdapter.getCount() == 0) {
 			pagerAdapter.initViews();
 			
 		}
