@@ -66,9 +66,10 @@ import standin.XmppServer;
  * program's threads work. It does the host's part: it creates and starts the services the program
  * starts and ends those stopped (also by themselves), starts the activities it starts (the one
  * below is paused and stopped, a singleTop one on top gets the intent, a singleTask one that
- * stands already gets it and those above it are destroyed, a finished one is destroyed), fires due alarms, and ends the run when the program kills its process. It gives the
- * media player each file there is that isn't empty. It prints the log, the backend's requests,
- * each toast's text, each service ended and each file the media player opens and releases, and every
+ * stands already gets it and those above it are destroyed, a finished one is destroyed), fires
+ * due alarms, and ends the run when the program kills its process. It gives the media player each
+ * file there is that isn't empty. It prints the log, the backend's requests, each toast's text,
+ * each service ended and each file the media player opens and releases, and every
  * run.shot.seconds writes a PNG of the screen (its windows, the top one last) to run.screens
  * (target/screens): NNN.png by seconds since the start, and latest.png.
  */
@@ -214,7 +215,7 @@ public class PlayerRun {
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> service = services.get(name);
 			if (service == null) {
-				service = Robolectric.buildService(serviceClass(name), intent).create();
+				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
 				services.put(name, service);
 			}
 			service.withIntent(intent).startCommand(0, 1);
@@ -270,25 +271,7 @@ public class PlayerRun {
 			}
 			top.pause().stop();
 		}
-		activities.add(Robolectric.buildActivity(activityClass(name), intent).setup());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> activityClass(String name) {
-		try {
-			return (Class<? extends Activity>) Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Service> serviceClass(String name) {
-		try {
-			return (Class<? extends Service>) Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		activities.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
 	}
 
 	/** The screen: each window drawn in order, the full-screen ones at 0,0, the others centred. */

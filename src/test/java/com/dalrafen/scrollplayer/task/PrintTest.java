@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalrafen.scrollplayer.AppConfig;
 import com.dalrafen.scrollplayer.Log;
+import com.dalrafen.scrollplayer.PlayerHost;
 import com.dalrafen.scrollplayer.R;
 import com.dalrafen.scrollplayer.activity.insertcoin.InsertCoinActivity;
 import com.dalrafen.scrollplayer.param.ServerMessageParams;
@@ -74,10 +75,8 @@ public class PrintTest {
 
 	/** A Print task as the task channel hands it on; returns its value. */
 	private static String push(String type, String name, int cost, int timespan) {
-		ServerMessageParams params = new ServerMessageParams();
-		params.setTypeOrCmd("Print");
-		params.setValueOrUrl("{\"type\":\"" + type + "\",\"url\":\"" + url(name) + "\",\"cost\":\"" + cost
-				+ "\",\"timespan\":\"" + timespan + "\",\"page\":\"1\"}");
+		ServerMessageParams params = PlayerHost.task("Print", "{\"type\":\"" + type + "\",\"url\":\"" + url(name) + "\",\"cost\":\""
+				+ cost + "\",\"timespan\":\"" + timespan + "\",\"page\":\"1\"}", null);
 		EventResponse.getIntance().dealEvent(params);
 		return params.getValueOrUrl();
 	}

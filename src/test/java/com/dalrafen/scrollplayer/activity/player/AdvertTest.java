@@ -23,7 +23,6 @@ import com.dalrafen.scrollplayer.activity.main.MainActivity;
 import com.dalrafen.scrollplayer.broadcast.MessageBroadcastReceiver;
 import com.dalrafen.scrollplayer.broadcast.MoreScreenBroadcastReceiver;
 import com.dalrafen.scrollplayer.param.ScreenTaskParam.UICommands;
-import com.dalrafen.scrollplayer.param.ServerMessageParams;
 import com.dalrafen.scrollplayer.param.morescreen.MoreMediaCache;
 import com.dalrafen.scrollplayer.param.morescreen.MoreScreenTaskParam;
 import com.dalrafen.scrollplayer.param.morescreen.MoreScreenTaskParam.MoreCommand;
@@ -101,10 +100,7 @@ public class AdvertTest {
 
 	/** As MyTaskAnaylysis hands a Publish task on. */
 	private static void push(String type, String value) {
-		ServerMessageParams params = new ServerMessageParams();
-		params.setTypeOrCmd(type);
-		params.setValueOrUrl(value);
-		EventResponse.getIntance().dealEvent(params);
+		EventResponse.getIntance().dealEvent(PlayerHost.task(type, value, null));
 	}
 
 	private static String advert(int id, String file, long size) {
