@@ -69,8 +69,8 @@ public class ColorTitleIndicator extends LinearLayout implements View.OnClickLis
 		if(mTitleStateColor == null){
 			Log.e(TAG, "The TitleIndicator not have textColor attribute,you will can't see title state change");
 		}
-		this.mTitleSize = typedArray.getDimension(R.styleable.TitleIndicator_textNormalSize, 0);
-		this.mSelectTextSize = typedArray.getDimension(R.styleable.TitleIndicator_textSelectSize,0);
+		this.mTitleSize = typedArray.getDimension(R.styleable.TitleIndicator_textNormalSize, 0) / context.getResources().getDisplayMetrics().scaledDensity;
+		this.mSelectTextSize = typedArray.getDimension(R.styleable.TitleIndicator_textSelectSize,0) / context.getResources().getDisplayMetrics().scaledDensity;
 		int indicatorColor = typedArray.getColor(R.styleable.TitleIndicator_colorIndicatorColor, 0xFF0099CC);
 		this.mIndicatorToEndDistance = typedArray.getDimension(R.styleable.TitleIndicator_colorIndicatorPaddingBottom, 0);
 		// This also sets the stroke width. With FILL_AND_STROKE the stroke reaches half a width
@@ -103,6 +103,7 @@ public class ColorTitleIndicator extends LinearLayout implements View.OnClickLis
 		removeAllViews();
 		this.pager = pager;
 		titleViews = new Indicator[titles.length];
+		mSelectedPosition = 0;
 		
 		for (int i = 0; i < titleViews.length; i++) {
 			titleViews[i] = new Indicator(context);
