@@ -64,8 +64,10 @@ public class ImageTitleIndicator extends LinearLayout implements View.OnClickLis
 		if (mTitleStateColor == null) {
 			Log.e(TAG, "The TitleIndicator not have textColor attribute,you will can't see title state change");
 		}
-		this.mTitleSize = typedArray.getDimension(R.styleable.TitleIndicator_textNormalSize, 0);
-		this.mSelectTextSize = typedArray.getDimension(R.styleable.TitleIndicator_textSelectSize, 0);
+		this.mTitleSize = typedArray.getDimension(R.styleable.TitleIndicator_textNormalSize, 0)
+				/ getResources().getDisplayMetrics().scaledDensity;
+		this.mSelectTextSize = typedArray.getDimension(R.styleable.TitleIndicator_textSelectSize, 0)
+				/ getResources().getDisplayMetrics().scaledDensity;
 		this.isShadowLayer = typedArray.getBoolean(R.styleable.TitleIndicator_isShadowLayer, false);
 		this.shadowLayercolor = typedArray.getColor(R.styleable.TitleIndicator_shadowLayerColor, 0xffffffff);
 
@@ -101,6 +103,8 @@ public class ImageTitleIndicator extends LinearLayout implements View.OnClickLis
 		removeAllViews();
 		this.pager = pager;
 		titleViews = new Indicator[titles.length];
+		mSelectedPosition = 0;
+		noDraw = true;
 
 		for (int i = 0; i < titleViews.length; i++) {
 			titleViews[i] = new Indicator(context);
@@ -211,7 +215,10 @@ public class ImageTitleIndicator extends LinearLayout implements View.OnClickLis
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// 绘制指示器
-		if (noDraw) {
+		if (titleViews.length == 0) {
+			return;
+		}
+		if (noDraw || width != getWidth() || height != getHeight()) {
 			noDraw = false;
 			width = getWidth();
 			height = getHeight();
