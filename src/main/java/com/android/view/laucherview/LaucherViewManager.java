@@ -157,7 +157,7 @@ public class LaucherViewManager {
      */
     public void removeView(){
     	if(mWindowManager != null){
-    		if(laucherView != null){
+    		if(laucherView != null && laucherView.getParent() != null){
 	    		mWindowManager.removeView(laucherView);
     		}
     	}
