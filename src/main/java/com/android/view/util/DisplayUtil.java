@@ -25,8 +25,8 @@ public class DisplayUtil {
 	}
 
 	public static float getScale(int originalSize, int newlySize) {
-        // Returns 0 only when both sizes are non-positive; e.g. 100 to 150 gives 1.5.
-        if (originalSize <= 0 && newlySize <= 0) {
+        // Returns 0 when the original size is non-positive; e.g. 100 to 150 gives 1.5.
+        if (originalSize <= 0) {
             return 0f;
         } else {
             return (float) newlySize / (float) originalSize;
