@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.util.DisplayMetrics;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -166,16 +167,23 @@ public class ImageUtil {
 			bitmap = getScaleBitmapByHeight(bitmap, SAVE_SIZE);
 		}
 		boolean png = path.toLowerCase().endsWith(".png");
+		File tmp = new File(path + ".tmp");
+		boolean written = false;
 		try {
-			FileOutputStream out = new FileOutputStream(path);
+			FileOutputStream out = new FileOutputStream(tmp);
 			try {
-				bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+				written = bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
 			} finally {
 				out.close();
 			}
+			written = written && tmp.renameTo(new File(path));
 		} catch (IOException e) {
+			written = false;
 			e.printStackTrace();
 		} finally {
+			if (!written) {
+				tmp.delete();
+			}
 			bitmap.recycle();
 		}
 	}
