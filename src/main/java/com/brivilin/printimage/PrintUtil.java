@@ -13,6 +13,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Prints one image on its own thread; setImgPath must come before start.
@@ -96,11 +97,16 @@ public class PrintUtil extends Thread{
 			out = new FileOutputStream(imgPath);
 
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
 
 			// 释放图片资源
 			bitmap.recycle();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
 		}
 		execSuCmd("jtops " + shellQuote(imgPath));
 		execSuCmd(AppConfig.getInstance().getPrintType());
