@@ -12,6 +12,8 @@ import com.dalrafen.utils.CommonUtils;
 import com.dalrafen.utils.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,7 +115,17 @@ public class MediaCache {
 	         //有软引用且不为空   
 	    	now = softBitmap.get(); 	    
 		}else {  
-			Bitmap bit = BitmapFactory.decodeStream(NapaApp.getInstance().getResources().openRawResource(id));// 把图片读取到内存中
+			InputStream is = NapaApp.getInstance().getResources().openRawResource(id);
+			Bitmap bit;
+			try {
+				bit = BitmapFactory.decodeStream(is);// 把图片读取到内存中
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			now = new BitmapDrawable(bit);
 			drawableCache.put(String.valueOf(id), new SoftReference<Drawable>(now));
 	    } 
@@ -321,6 +333,7 @@ public class MediaCache {
 	 */
 	public void removeNow(){
 		if(playID >= 0 && mediaQueue.size()>0){
+			playID = playID % mediaQueue.size();
 			mediaQueue.remove(playID);
 			playID--;			
 		}
