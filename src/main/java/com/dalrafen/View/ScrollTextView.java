@@ -144,6 +144,8 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Reset so a surface created again starts scrolling again.
 		bStop = false;
+		if (time <= 0)
+			time = times;
 		scheduledExecutorService =  Executors.newSingleThreadScheduledExecutor();
         // Starts after 1000 ms. Each run loops until bStop is set, so the 10 ms period only starts
         // another run after one returns.
@@ -224,8 +226,18 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
 
     public void setText(String text)
     {
-        // Widths are not remeasured here; they update on the next onMeasure or surfaceChanged.
+        // Widths are remeasured here and again on the next onMeasure or surfaceChanged.
         this.text = text;
+        if (isHorizontal)
+        {
+            textWidth = paint.measureText(text);
+            viewWidth_plus_textLength = viewWidth + textWidth;
+        }
+        else
+        {
+            textHeight = getFontHeight(textSize) * (text.length());
+            viewWidth_plus_textLength = viewHeight + textHeight;
+        }
     }
 
     public void setTextColor(int color)
@@ -251,6 +263,8 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
     public synchronized void draw(float X, float Y)
     {
     	Canvas canvas = holder.lockCanvas();
+    	if (canvas == null)
+    		return;
     	// CLEAR wipes the previous frame to transparent; without it old text positions would stay
     	// visible.
     	canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
