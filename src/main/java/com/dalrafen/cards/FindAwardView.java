@@ -364,7 +364,7 @@ public class FindAwardView extends BaseView {
 			i=300;
 		if(height>1080&&height<=1200)
 			i=280;
-		if(height>1200&&height<=1600)
+		if(height>1200)
 			i=360;
 		return i;
 	}
