@@ -72,6 +72,7 @@ public class PlayVideoView extends BaseView {
 		// Records are keyed by media path. When none exists, a new one is built and isnew makes
 		// recycle save it instead of updating it.
 		videoBean = AppConfig.getInstance().getDb().findById(Media.getPath(), VideoData.class);
+		isnew = false;
 		if (videoBean == null) {
 			videoBean = new VideoData();
 			videoBean.setUrl(Media.getPath());
