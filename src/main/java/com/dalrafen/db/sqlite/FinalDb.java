@@ -25,12 +25,21 @@ public class FinalDb
 
 	private SQLiteDatabase db;
 
+	/** The one connection that every instance on the same database file uses. */
+	private static SQLiteDatabase sharedDb;
+
 	/** Logs each SQL statement when true. */
 	private boolean debug;
 
 	private FinalDb(Context context, boolean debug)
 	{
-		this.db = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+		synchronized (FinalDb.class)
+		{
+			if (sharedDb == null || !sharedDb.isOpen()
+					|| !sharedDb.getPath().equals(context.getDatabasePath(DB_NAME).getPath()))
+				sharedDb = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+			this.db = sharedDb;
+		}
 		this.debug = debug;
 	}
 
