@@ -510,11 +510,14 @@ public class AppConfig {
 	// Also replaces the sharedPrefs field used by every other accessor.
 	sharedPrefs = con.getSharedPreferences("dalrafen_preferences", 0);
 	int i = 1;
-	// Parses the stored string; an unparsable value keeps the default 1.
-	String bar = sharedPrefs.getString("NEW_VERSION", "1");
+	// Parses the stored string, or reads the stored int; an unparsable value keeps the default 1.
 	try
 	{
+	    String bar = sharedPrefs.getString("NEW_VERSION", "1");
 	    i = Integer.parseInt(bar);
+	} catch (ClassCastException ex)
+	{
+	    i = sharedPrefs.getInt("NEW_VERSION", 1);
 	} catch (Exception ex)
 	{
 
