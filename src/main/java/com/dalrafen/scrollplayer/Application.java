@@ -88,7 +88,8 @@ public class Application extends android.app.Application {
 	}
 
 	public void startLocalServer() {
-		if (this.webServerThread == null) {
+		if (this.webServerThread == null
+				|| this.webServerThread.getState() == Thread.State.TERMINATED) {
 			this.webServerThread = new WebServerThread(7766);
 		}
 		String ipAddr = OSUtil.getLocalIPAddress();
