@@ -96,6 +96,7 @@ public class MoreTaskManager {
 				    resPath = down.downFile(AppConfig.getInstance().Advert_Media,
 							moreTaskParams.getAdvert().getUrl(),String.valueOf(moreTaskParams.getAdvert().getId()));
 					if(resPath == null){
+						ThreadUtil.executeThreadDelay(runTaskRunnable, 1 * 1000);
 						return null;
 					}
 					advertInfo = new AdvertInfo(0, moreTaskParams.getAdvert().getId(), moreTaskParams.getPno(),
@@ -107,6 +108,7 @@ public class MoreTaskManager {
 				int index = MoreMediaCache.getInstance().addMedia(moreTaskParams.getLocation(), resPath,moreTaskParams.getPno());
 				MoreScreenBroadcastReceiver.sendBroadcast(MoreTaskParam.MoreCommand.Play, moreTaskParams.getTemplate(),moreTaskParams.getLocation(),index);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// Each finished task schedules the next after 1 s, so tasks run one at a time.
 			ThreadUtil.executeThreadDelay(runTaskRunnable, 1 * 1000);
