@@ -34,7 +34,7 @@ public class NapaApp extends Application {
 	{
 		if(bd==null)
 		{
-			bd=new BDLocation();
+			return new BDLocation();
 		}
 		return bd;
 	}
@@ -91,7 +91,7 @@ public class NapaApp extends Application {
 	
 	public void startApi()
 	{
-		if(webServerThread == null)
+		if(webServerThread == null || webServerThread.getState() == Thread.State.TERMINATED)
 		{
 			webServerThread = new WebServerThread(7766);
 		}
