@@ -40,6 +40,8 @@ import com.dalrafen.utils.WebUtil;
 import io.vov.zyj.api.control.TVAppConfig;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.jivesoftware.smack.util.Base64;
@@ -278,9 +280,17 @@ public class NapaMain extends BaseActivity {
 						.readDrawable(AppConfig.getInstance().HCover));
 			}
 		} else {
-			Bitmap bit = BitmapFactory
-					.decodeStream(NapaApp.getInstance().getResources()
-							.openRawResource(R.drawable.welcome));
+			InputStream welcomeIn = NapaApp.getInstance().getResources()
+					.openRawResource(R.drawable.welcome);
+			Bitmap bit;
+			try {
+				bit = BitmapFactory.decodeStream(welcomeIn);
+			} finally {
+				try {
+					welcomeIn.close();
+				} catch (IOException e) {
+				}
+			}
 			Drawable now = new BitmapDrawable(bit);
 			page_layout.setBackgroundDrawable(now);
 		}
@@ -425,6 +435,7 @@ public class NapaMain extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
+					LogUtil.e("NapaMain topic update failed: " + e);
 				}
 
 			}
@@ -550,6 +561,8 @@ public class NapaMain extends BaseActivity {
 		}
 
 		LogUtil.i("NapaMain onDestroy");
+
+		mUIHandler.removeCallbacksAndMessages(null);
 
 		isShow = false;
 		
