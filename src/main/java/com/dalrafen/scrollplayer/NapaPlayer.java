@@ -572,8 +572,8 @@ public class NapaPlayer extends BaseActivity {
         	// command until advertHandler clears it.
         	if(advertCountDownTimer == null){
         		// Seconds are converted to milliseconds with a 1000 ms tick. For example, 30 gives
-        		// 30000 ms.
-        		advertCountDownTimer = new AdvertCountDownTimer(task.getSecondNum()*1000,1000,advertHandler,task);
+        		// 30000 ms; 0 takes the roll time, which is in milliseconds already.
+        		advertCountDownTimer = new AdvertCountDownTimer(playTime != 0 ? playTime*1000 : playView.getRoll_TIME(),1000,advertHandler,task);
         	}
         	advertCountDownTimer.start();
         	
