@@ -63,6 +63,7 @@ public class TaskManager {
 		
 		UserTask task = new UserTask(param);
 		
+		synchronized(taskList){
 		//判断重复
 		for(int i = 0;i<taskList.size();i++){
 			UserTask mtask = taskList.get(i);
@@ -75,7 +76,6 @@ public class TaskManager {
 			return ;
 		}
 		
-		synchronized(taskList){
 			// A task starts at once only when nothing runs and nothing is queued. Otherwise it is
 			// appended, which keeps the order first in, first out.
 			if(taskList.isEmpty()&&running==false){
@@ -134,6 +134,7 @@ public class TaskManager {
 		}
 
 		public Boolean call() {
+			try {
 			String url = taskParams.getValueOrUrl();
 			String type = taskParams.getTypeOrCmd();
 			if("Print".equals(type)) {
@@ -202,9 +203,11 @@ public class TaskManager {
 					}
 				}
 			}
-			// Runs on every normal return, so the next queued task starts even after a failed
-			// download.
+			} finally {
+			// Runs on every return, also when the task throws, so the next queued task starts
+			// even after a failed download.
 			runTask();
+			}
 			return true;
 		}
 	}
