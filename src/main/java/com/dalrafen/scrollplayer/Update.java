@@ -20,6 +20,7 @@ import com.dalrafen.utils.MD5Util;
 import com.dalrafen.utils.NetHelper;
 import com.dalrafen.utils.ThreadUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -103,6 +104,7 @@ public class Update {
 	public void check(Context c, Boolean show) {
 		this.context = c;
 		if(mpDialog!=null){
+			mpDialog.dismiss();
 			mpDialog = new ProgressDialog(context);
 			mpDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			mpDialog.setMessage(context.getString(R.string.updateingapp));
@@ -113,6 +115,8 @@ public class Update {
 		else
 		{
 			this.show = show;
+			this.pkgName = null;
+			this.apkName = null;
 			if (show) {
 				prog = new ProgressDialog(c);
 				prog.setTitle(context.getString(R.string.getinfo));
@@ -294,12 +298,15 @@ public class Update {
 		new Thread() {
 			@Override
 			public void run() {
+				InputStream in = null;
+				FileOutputStream out = null;
+				HttpURLConnection con = null;
 				try {
 					LogUtil.i(("update_url"+updateUrl));
 					// 转换URL
 					URL url = new URL(updateUrl);
 					// 打开链接
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 					con.setConnectTimeout(60000);
 					con.setReadTimeout(60000);
@@ -308,11 +315,11 @@ public class Update {
 					con.setRequestProperty("Connection", "Keep-Alive");
 					con.setUseCaches(false);
 					// 获取输入流
-					InputStream in = con.getInputStream();
+					in = con.getInputStream();
 					// 获取文件文件大小
 					fileSize = con.getContentLength();
 					File fileOut = new File(path);
-					FileOutputStream out = new FileOutputStream(fileOut);
+					out = new FileOutputStream(fileOut);
 					// 初始对象
 					byte[] bytes = new byte[512];
 					downLoadFileSize = 0;
@@ -327,10 +334,24 @@ public class Update {
 					sendMsg(2);
 				} catch (Exception e) {
 					sendMsg(-1);
+				} finally {
+					closeQuietly(in);
+					closeQuietly(out);
+					if (con != null)
+						con.disconnect();
 				}
 			}
 
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -361,6 +382,7 @@ public class Update {
 		this.context = c;
 		
 		if(mpDialog!=null){
+			mpDialog.dismiss();
 			mpDialog = new ProgressDialog(context);
 			mpDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			mpDialog.setMessage(context.getString(R.string.loading));
