@@ -49,7 +49,7 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			ctx = context;
-			if(intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)||intent.getAction().equals(Intent.ACTION_MEDIA_CHECKING ))
+			if(intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED))
 			{
 	    		String mCurrentMedia = intent.getDataString().replace("file://","");
 	    		onImportPathConfirmed(mCurrentMedia);
@@ -142,6 +142,8 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 							Log.i(files[i].getName());
 							sendMsg(0, ctx.getString(R.string.loadingUSB) + (i + 1) + "/"
 									+ files.length);
+							if (files[i].length() <= 0)
+								continue;
 						
 							String temp = AppConfig.getInstance().Temp_DIR + "/"
 									+ FileUtil.getTmpFileName("u"+files[i].getName());
@@ -155,8 +157,8 @@ public class UsbStatesReceiver extends BroadcastReceiver {
 							sendMsg(0, ctx.getString(R.string.movemedia)+ (i + 1) + "/"
 									+ myfiles.length);
 							String newfile=AppConfig.getInstance().Media_DIR+"/"+FileUtil.GetRealFileName( myfiles[i].getName());
-							myfiles[i].renameTo(new File(newfile));
-							mysource.add(newfile);
+							if (myfiles[i].renameTo(new File(newfile)))
+								mysource.add(newfile);
 						}
 						//重命名为正式文件，移动到cache media
 						FileUtil.delAllFile(AppConfig.getInstance().Temp_DIR);
