@@ -117,8 +117,9 @@ public class InsertCoinActivity extends BaseSerialPortActivity implements Runnab
 	public void run() {
 		try {
 			// cancle() sets key to null, so a run that is already queued writes nothing.
-			if (key != null) {
-				mOutputStream.write(key);
+			byte[] currentKey = key;
+			if (currentKey != null) {
+				mOutputStream.write(currentKey);
 			}
 		} catch (IOException e) {
 			cancle();
@@ -246,7 +247,6 @@ public class InsertCoinActivity extends BaseSerialPortActivity implements Runnab
 		// The base onDestroy closes the serial port before the view is cleared.
 		super.onDestroy();
 		coinView.removeAllViews();
-		insertCoinAmount = 0;
 		key = null;
 	}
 
