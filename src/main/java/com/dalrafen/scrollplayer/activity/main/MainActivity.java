@@ -47,6 +47,8 @@ public class MainActivity extends BaseFragmentActivity {
 	private int state = -1;// 模块通用的一个状态
 	private String merchantName = null;
 	private String merchantAccount = null;
+	private String bindMerchantName = null;
+	private String bindMerchantAccount = null;
 	private ConfirmDialog bindScreemDia;
 	private boolean wait = false;
 	private KeyBroadcastReceiver keyBroadcastReceiver;
@@ -88,7 +90,7 @@ public class MainActivity extends BaseFragmentActivity {
 				}
 				// The cover is also saved when none is stored yet or the cover files are missing
 				// on disk.
-				if (null != cover && (null == saveCover || !AppConfig.getInstance().isCoverExists())) {
+				else if (null != cover && (null == saveCover || !AppConfig.getInstance().isCoverExists())) {
 					initCover(cover);
 				}
 			}
@@ -98,10 +100,9 @@ public class MainActivity extends BaseFragmentActivity {
 				Object o = param.obj;
 				boolean isSucceed = Boolean.TRUE.equals(o);
 				if (isSucceed) {
-					// The account and name are those of the most recent ChangeName request. A
-					// later request overwrites them before this result arrives.
-					AppConfig.getInstance().setScreenEmail(merchantAccount);
-					AppConfig.getInstance().setScreenName(merchantName);
+					// The account and name are those sent with the bind request.
+					AppConfig.getInstance().setScreenEmail(bindMerchantAccount);
+					AppConfig.getInstance().setScreenName(bindMerchantName);
 					AppConfig.getInstance().setHasUser(true);
 					Toast.show(MainActivity.this, R.string.success_to_bussness);
 					if (mainFragment != null) {
@@ -290,6 +291,8 @@ public class MainActivity extends BaseFragmentActivity {
 					@Override
 					public void onClick(View v) {
 						bindScreemDia.cancel();
+						bindMerchantAccount = merchantAccount;
+						bindMerchantName = merchantName;
 						TaskControl.getInstance().bindMerchant(MainActivity.this, handler, merchantAccount);
 
 					}
@@ -341,6 +344,7 @@ public class MainActivity extends BaseFragmentActivity {
 			touchTime = currentTime;
 		} else {
 			finish();
+			isAutoStart = false;
 			// The process is killed only when the background service setting is off. Otherwise,
 			// finishing the activity leaves the application running.
 			if (!AppConfig.getInstance().getAutoService()) {
