@@ -245,6 +245,7 @@ public class PlayerActivity extends BaseFragmentActivity{
 					playView.closeLottery();
 					playView.startScroll();
 					playView.scrollPlus();
+					isAward=false;
 				} else {
 					Intent intent = new Intent(this, MainActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
