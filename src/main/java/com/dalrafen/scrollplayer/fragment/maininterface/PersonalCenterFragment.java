@@ -22,7 +22,7 @@ public class PersonalCenterFragment extends BaseFragment{
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		onRemoveAllView();
 	}
 	@Override
