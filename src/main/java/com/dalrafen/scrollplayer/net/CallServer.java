@@ -63,6 +63,7 @@ public class CallServer {
 
 		httpRequest.setParams(httpParameters);
 		String strResult = null;
+		HttpClient httpClient = null;
 
 		try {
 			if (param != null) {
@@ -74,11 +75,11 @@ public class CallServer {
 			// When both form parameters and JSON are given, the JSON body replaces the form
 			// entity, because setEntity keeps only the last one.
 			if (json != null) {// JSON格式参数
-				StringEntity entity = new StringEntity(json);
+				StringEntity entity = new StringEntity(json, HTTP.UTF_8);
 				httpRequest.setEntity(entity);
 			}
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpParams phttp = httpClient.getParams();
 			// 关闭 Expect: 100-continue 握手
 			phttp.setParameter("http.protocol.expect-continue", false);
@@ -89,6 +90,10 @@ public class CallServer {
 			}
 		} catch (Exception e) {
 			Log.e("CallServer postHttp:" + e.getMessage());
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return strResult;
 	}
@@ -160,6 +165,10 @@ public class CallServer {
 			reader.close();
 		} catch (Exception e) {
 		
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return data;
 	}
