@@ -47,7 +47,7 @@ public class DownloadManager implements Runnable {
 	/**
 	 * Checked between reads to end a download early; stopUpProgress clears it again.
 	 */
-	private boolean mStop=false;
+	private volatile boolean mStop=false;
 	
 	public boolean isStop() {
 		return mStop;
@@ -282,8 +282,11 @@ public class DownloadManager implements Runnable {
 			String type = handleResponse(con, targetUrl, true);
 			if (tag != null) {
 				type = tag;
+			} else if (type == null) {
+				type = MimeTypeMap.getFileExtensionFromUrl(urlAddress);
 			}
-			s = AppConfig.getInstance().Media_DIR + "/" + pno + "." + type;
+			s = AppConfig.getInstance().Media_DIR + "/" + pno
+					+ (TextUtils.isEmpty(type) ? "" : "." + type);
 			FileUtil.deleteFiles(AppConfig.getInstance().Media_DIR, pno);
 			boolean bool = FileUtil.renameFile(targetUrl, s);
 			// A failed rename returns null, the same as a network error.
@@ -318,8 +321,11 @@ public class DownloadManager implements Runnable {
 		// 文件类型
 		MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 		// The extension is null when the MIME type is missing or unknown to MimeTypeMap.
-		String type = mimeTypeMap.getExtensionFromMimeType(entity
-				.getContentType());
+		String contentType = entity.getContentType();
+		if (contentType != null) {
+			contentType = contentType.split(";")[0].trim();
+		}
+		String type = mimeTypeMap.getExtensionFromMimeType(contentType);
 		// GZIP
 		String gzip = entity.getContentEncoding();
 		// Gzip bodies skip the space check because Content-Length is then the compressed size. An
@@ -372,7 +378,7 @@ public class DownloadManager implements Runnable {
 		}
 		long current = 0;
 		FileOutputStream os;
-		if (isResume) {// 断点续传
+		if (isResume && entity.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {// 断点续传
 			// Bytes already on disk count toward progress, so a resumed download continues from
 			// the right percentage.
 			current = targetFile.length();
@@ -387,39 +393,49 @@ public class DownloadManager implements Runnable {
 			throw new IOException("user stop download thread");
 		}
 
-		InputStream input = entity.getInputStream();
-		// Content-Length of a ranged reply covers only the remaining part, so the total adds what
-		// is on disk. For example, 400 bytes present and 600 sent gives 1000, starting at 40%.
-		long count = entity.getContentLength() + current;
+		InputStream input = null;
+		try {
+			input = entity.getInputStream();
+			// Content-Length of a ranged reply covers only the remaining part, so the total adds what
+			// is on disk. For example, 400 bytes present and 600 sent gives 1000, starting at 40%.
+			// An unknown length reads until the stream ends.
+			long length = entity.getContentLength();
+			long count = length < 0 ? Long.MAX_VALUE : length + current;
 
-		// Nothing is fetched when the file is already complete or a stop was requested.
-		if (current >= count || mStop) {
+			// Nothing is fetched when the file is already complete or a stop was requested.
+			if (current >= count || mStop) {
+				os.flush();
+				os.close();
+				return target;
+			}
+
+			byte[] buffer = new byte[1024];
+			int len;
+			time = SystemClock.uptimeMillis();
+			// Reading stops at the expected total even if the stream offers more bytes.
+			while (!mStop && current < count && (len = input.read(buffer, 0, 1024)) > 0) {
+				os.write(buffer, 0, len);
+				current += len;
+				callBack(count, current, false);
+			}
+
+			// Forces a final 100% and hides the loading UI, since (1, 1) gives 100.
+			callBack(1, 1, true);
+			Thread.sleep(500);
 			os.flush();
 			os.close();
+			// A stop that cut the file short is reported as an error and leaves the partial file for a
+			// later resume.
+			if (mStop && current < count) {
+				throw new IOException("user stop download thread");
+			}
 			return target;
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+			os.close();
 		}
-
-		byte[] buffer = new byte[1024];
-		int len;
-		time = SystemClock.uptimeMillis();
-		// Reading stops at the expected total even if the stream offers more bytes.
-		while (!mStop && current < count && (len = input.read(buffer, 0, 1024)) > 0) {
-			os.write(buffer, 0, len);
-			current += len;
-			callBack(count, current, false);
-		}
-
-		// Forces a final 100% and hides the loading UI, since (1, 1) gives 100.
-		callBack(1, 1, true);
-		Thread.sleep(500);
-		os.flush();
-		os.close();
-		// A stop that cut the file short is reported as an error and leaves the partial file for a
-		// later resume.
-		if (mStop && current < count) {
-			throw new IOException("user stop download thread");
-		}
-		return target;
 	}
 
 	/**
@@ -441,17 +457,25 @@ public class DownloadManager implements Runnable {
 
 		// Always overwrites, because gzip content is never resumed.
 		FileOutputStream outputStream = new FileOutputStream(targetFile);
-		GZIPInputStream gzip = new GZIPInputStream(entity.getInputStream());
+		InputStream input = null;
+		try {
+			input = entity.getInputStream();
+			GZIPInputStream gzip = new GZIPInputStream(input);
+			input = gzip;
 
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = gzip.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, len);
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = gzip.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, len);
+			}
+
+			outputStream.flush();
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+			outputStream.close();
 		}
-
-		outputStream.flush();
-		outputStream.close();
-		gzip.close();
 
 		return target;
 	}
@@ -540,25 +564,34 @@ public class DownloadManager implements Runnable {
 		}
 
 		FileOutputStream outputStream = new FileOutputStream(localFile);
-		InputStream inputStream = connection.getInputStream();
-		if ("gzip".equals(contentEncoding)) {
-			inputStream = new GZIPInputStream(inputStream);
-		}
-
-		byte[] data = new byte[1024];
-		int len = 0;
-		time = SystemClock.uptimeMillis();
-		// mStop is tested after each read, so the last block read before a stop is not written.
-		while ((len = inputStream.read(data)) != -1 && !mStop) {
-			outputStream.write(data, 0, len);
-			// oldSize grows only while progress is wanted; run() reports it on each poll.
-			if (getIsNeedProgress()) {
-				oldSize += len;
+		InputStream inputStream = null;
+		try {
+			inputStream = connection.getInputStream();
+			if ("gzip".equals(contentEncoding)) {
+				inputStream = new GZIPInputStream(inputStream);
 			}
+
+			byte[] data = new byte[1024];
+			int len = 0;
+			time = SystemClock.uptimeMillis();
+			// mStop is tested after each read, so the last block read before a stop is not written.
+			while ((len = inputStream.read(data)) != -1 && !mStop) {
+				outputStream.write(data, 0, len);
+				// oldSize grows only while progress is wanted; run() reports it on each poll.
+				if (getIsNeedProgress()) {
+					oldSize += len;
+				}
+			}
+			outputStream.flush();
+			if (len != -1) {
+				throw new IOException("user stop download thread");
+			}
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			outputStream.close();
 		}
-		outputStream.flush();
-		outputStream.close();
-		inputStream.close();
 	}
 
 	/**
@@ -585,7 +618,7 @@ public class DownloadManager implements Runnable {
 			return;
 		}
 		if(oldSize>=inTotalSize){
-			stopUpProgress();
+			shutdownPoll();
 		}
 		String pno=String.valueOf(notifiMark);
 		TaskControl.getInstance().notifyAdvertProgress(pno,oldSize);
@@ -596,11 +629,15 @@ public class DownloadManager implements Runnable {
 	 * before the next download.
 	 */
 	public void stopUpProgress() {
+		shutdownPoll();
+		mStop=false;
+	}
+
+	private void shutdownPoll() {
 		if(threadUtil != null){
 			threadUtil.shutdownDelay();
 			threadUtil = null;
 		}
 		requestTime=200;
-		mStop=false;
 	}
 }
