@@ -116,6 +116,7 @@ public class HttpUpHandler implements HttpRequestHandler {
 
             if (item.isFormField()) {
                 // Form fields are not stored
+                continue;
             } else {
 
                 // Keep only the base name so the file stays inside the upload directory
@@ -124,7 +125,7 @@ public class HttpUpHandler implements HttpRequestHandler {
                 item.write(uploadedFile);
             }
             isUpLoad = false;
-            String endswith = fName.substring(fName.lastIndexOf('.'),
+            String endswith = fName.lastIndexOf('.') < 0 ? "" : fName.substring(fName.lastIndexOf('.'),
                     fName.length());
             String local = upLoadFileDir + File.separator + id + endswith;
             File file = new File(upLoadFileDir + File.separator + fName);
