@@ -12,6 +12,8 @@ import com.dalrafen.scrollplayer.R;
 import com.dalrafen.scrollplayer.util.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,8 +158,17 @@ public class MediaCache {
 				.get(String.valueOf(id));
 		Drawable now;
 		if (softBitmap == null || softBitmap.get() == null) {
-			Bitmap bit = BitmapFactory.decodeStream(Application.getInstance()
-					.getResources().openRawResource(id));
+			InputStream is = Application.getInstance().getResources()
+					.openRawResource(id);
+			Bitmap bit;
+			try {
+				bit = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			now = new BitmapDrawable(Application.getInstance().getResources(),
 					bit);
 			drawableCache.put(String.valueOf(id), new SoftReference<Drawable>(
@@ -337,8 +348,9 @@ public class MediaCache {
 	public void removeNow() {
 		if(playID >= 0 ){
 			if ( mediaQueue.size() > 0) {
-				mediaQueue.remove(playID);
-				playID = playID - 1;
+				int index = playID % mediaQueue.size();
+				mediaQueue.remove(index);
+				playID = index - 1;
 			}
 		}
 	}
