@@ -106,7 +106,11 @@ public class HttpUpHandler implements HttpRequestHandler {
 				item.write(uploadedFile);
 			}
 			isUpLoad=false;
-			String endswith = fName.substring(fName.lastIndexOf('.'), fName.length());				
+			if (fName.isEmpty()) {
+				continue;
+			}
+			int dot = fName.lastIndexOf('.');
+			String endswith = dot < 0 ? "" : fName.substring(dot, fName.length());				
 			String local = upLoadFileDir+File.separator+id+endswith;				
 			File file = new File(upLoadFileDir+File.separator+fName);
 			if (!isInDirectory(uploadDir, new File(local))) {
