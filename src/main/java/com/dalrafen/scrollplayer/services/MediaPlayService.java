@@ -114,15 +114,23 @@ public class MediaPlayService extends Service {
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				AppConfig.getInstance().setPlaySound(false);
+				mp.release();
+				mp = null;
 			} catch (SecurityException e) {
 				e.printStackTrace();
 				AppConfig.getInstance().setPlaySound(false);
+				mp.release();
+				mp = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				AppConfig.getInstance().setPlaySound(false);
+				mp.release();
+				mp = null;
 			} catch (IOException e) {
 				e.printStackTrace();
 				AppConfig.getInstance().setPlaySound(false);
+				mp.release();
+				mp = null;
 			}
 		}
 
