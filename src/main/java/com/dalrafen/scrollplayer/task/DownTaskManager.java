@@ -43,7 +43,7 @@ public class DownTaskManager {
         return down;
     }
 
-    public static DownTaskManager getIntance() {
+    public static synchronized DownTaskManager getIntance() {
         if (manager == null)
             manager = new DownTaskManager();
         return manager;
@@ -60,24 +60,23 @@ public class DownTaskManager {
      */
     public void addTask(ServerMessageParams taskParams) {
         UserTask task = new UserTask(taskParams);
-        for (int i = 0; i < taskList.size(); i++) {
-            UserTask mtask = taskList.get(i);
-            if (mtask.getURL().equals(task.getURL())) {
-                return;
+        synchronized (taskList) {
+            for (int i = 0; i < taskList.size(); i++) {
+                UserTask mtask = taskList.get(i);
+                if (mtask.getURL().equals(task.getURL())) {
+                    return;
+                }
             }
-        }
 
-        if (runTask != null && runTask.getURL().equals(taskParams.getValueOrUrl())) {
-            return;
-        } else
-            synchronized (taskList) {
-                if (taskList.isEmpty() && running == false) {
-                    running = true;
-                    ThreadUtil.execute(task);
-                    runTask = task;
-                } else
-                    taskList.add(task);
-            }
+            if (runTask != null && runTask.getURL().equals(taskParams.getValueOrUrl())) {
+                return;
+            } else if (taskList.isEmpty() && running == false) {
+                running = true;
+                ThreadUtil.execute(task);
+                runTask = task;
+            } else
+                taskList.add(task);
+        }
     }
 
     public void runTask() {
@@ -128,6 +127,7 @@ public class DownTaskManager {
 
         @Override
         public Boolean call() {
+            try {
             String url = taskParams.getValueOrUrl();
             String type = taskParams.getTypeOrCmd();
             if ("Print".equals(type)) {
@@ -203,9 +203,11 @@ public class DownTaskManager {
                     }
                 }
             }
-            // Runs after every branch, whether or not the download gave a result, so the next
-            // queued task starts and the queue keeps moving.
-            runTask();
+            } finally {
+                // Runs after every branch, whether or not the download gave a result, so the next
+                // queued task starts and the queue keeps moving.
+                runTask();
+            }
             return true;
         }
     }
