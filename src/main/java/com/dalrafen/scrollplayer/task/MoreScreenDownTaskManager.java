@@ -163,6 +163,7 @@ public class MoreScreenDownTaskManager {
         @Override
         public Integer call() {
 
+            boolean sizeCounted = false;
             try {
                 MoreMediaCache.getInstance().initMediaQueue(moreTaskParams.getTemplate());
 
@@ -200,6 +201,7 @@ public class MoreScreenDownTaskManager {
                 }
 
 
+                sizeCounted = true;
                 advertManager.addAdvert(advert);
                 // The cache index returned for this location is the one the play broadcast
                 // carries.
@@ -207,7 +209,10 @@ public class MoreScreenDownTaskManager {
                 MoreScreenBroadcastReceiver.sendBroadcast(MoreScreenTaskParam.MoreCommand.Play, moreTaskParams.getTemplate(), moreTaskParams.getLocation(), index);
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+                if (!sizeCounted) {
+                    down.setOldSize(down.getOldSize()+moreTaskParams.getFileSize());
+                }
             } finally {
                 // task is finish continue next task but delay
                 ThreadUtil.executeThreadDelay(runTaskRunnable, 1000L);
