@@ -38,10 +38,11 @@ public class MyTaskAnaylysis implements ITaskAnalysis {
 	
 	 public void Msg2Data(final String msg, final ITaskAnalysis.IDoTaskListener doTaskListener) {
 		   try {
-			   // A missing key or bad parameter JSON stops the loop. Entries before it are already
-			   // reported, later ones are not.
+			   // A missing key or bad parameter JSON skips that entry; the other entries are still
+			   // handled.
 			   JSONArray jsonArray = new JSONArray(msg);
 			   for(int i=0;i<jsonArray.length();i++) {
+				   try {
 				   JSONObject message = jsonArray.getJSONObject(i);
 				   String fTK_ID = message.getString("TK_ID");
 				   String fTK_PY_ID = message.getString("TK_PY_ID");
@@ -96,6 +97,9 @@ public class MyTaskAnaylysis implements ITaskAnalysis {
 				   else
 				   {
 					   task.SendTaskInfo(TaskField.TaskStatus.done,"");
+				   }
+				   } catch (JSONException e) {
+					   e.printStackTrace();
 				   }
 			   }
 		   } catch (JSONException e) {
