@@ -19,6 +19,8 @@ public class PingPacketListener implements PacketListener {
 		if (pingIQ.getType() == IQ.Type.GET) {
 			PingIQ pingSendIQ = new PingIQ();
 			pingSendIQ.setType(IQ.Type.RESULT);
+			pingSendIQ.setPacketID(pingIQ.getPacketID());
+			pingSendIQ.setTo(pingIQ.getFrom());
 			xmppManager.getConnection().sendPacket(pingSendIQ);
 		}
 	}
