@@ -101,7 +101,7 @@ public class XmppManager {
 
     private String password = AppConfig.getInstance().getXMPPpassword();
 
-    private static List<Callable<Boolean>> taskList;
+    private List<Callable<Boolean>> taskList;
     private ConnectionListener connectionListener;
     private PacketListener notificationPacketListener;
     private Thread reconnection;
@@ -156,6 +156,13 @@ public class XmppManager {
             ((ReconnectionThread) reconnection).shutDownThread();
 
         terminatePersistentConnection();
+        addTask(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                executorService.shutdown();
+                return true;
+            }
+        });
         uniqueInstance = null;
 
     }
@@ -326,6 +333,7 @@ public class XmppManager {
                         @Override
                         public void processPacket(Packet packet) {
                             Log.d("RegisterTask.PacketListenerprocessPacket().....");
+                            connection.removePacketListener(this);
                             Log.d("RegisterTask.PacketListenerpacket="
                                     + packet.toXML());
 
@@ -337,6 +345,7 @@ public class XmppManager {
                                         Log.e("Unknown error while registering XMPP account! "
                                                 + response.getError());
                                     }
+                                    xmppManager.runTask();
                                 } else if (response.getType() == IQ.Type.RESULT) {
                                     String password = "";
                                     String serialid = "";
@@ -492,7 +501,6 @@ public class XmppManager {
             TaskIQ taskIQ = new TaskIQ(taskField);
             taskIQ.setType(IQ.Type.RESULT);
             xmppManager.connection.sendPacket(taskIQ);
-            xmppManager.runTask();
             return false;
         }
 
