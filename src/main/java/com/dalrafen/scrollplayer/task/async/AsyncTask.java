@@ -56,6 +56,14 @@ public class AsyncTask extends android.os.AsyncTask<Void, Void, Message> {
 		}
 	}
 
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (wait != null && wait.isShowing()) {
+			wait.dismiss();
+		}
+	}
+
 	public boolean isCancel() {
 		return isCancel;
 	}
