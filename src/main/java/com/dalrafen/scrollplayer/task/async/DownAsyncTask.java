@@ -13,7 +13,7 @@ import java.net.URL;
 public class DownAsyncTask extends android.os.AsyncTask<String, Integer, Boolean> {
 	private DownListenner listenner;
 	private File file;
-	private boolean isCancel;
+	private volatile boolean isCancel;
 
 	public void setCancel(boolean isCancel) {
 		this.isCancel = isCancel;
@@ -52,7 +52,7 @@ public class DownAsyncTask extends android.os.AsyncTask<String, Integer, Boolean
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Charset", "UTF-8");
 			connection.setRequestProperty("Connection", "Keep-Alive");
-			connection.setRequestProperty("Accept-Encoding", "gzip,deflate,sdch");
+			connection.setRequestProperty("Accept-Encoding", "identity");
 			connection.setRequestProperty("Cache-Control", "no-cache");
 			connection.setUseCaches(false);
 
@@ -69,11 +69,11 @@ public class DownAsyncTask extends android.os.AsyncTask<String, Integer, Boolean
 			int count = 0;
 			int progress = 0;
 			output = new FileOutputStream(file);
-			while ((count = input.read(data)) != -1 && total < totalSize && !isCancel) {
+			while ((count = input.read(data)) != -1 && (totalSize <= 0 || total < totalSize) && !isCancel) {
 				output.write(data, 0, count);
 				total += count;
 				// publishProgress 函数用于更新进度。
-				int tempProgress = (int) (total * 100 / totalSize);
+				int tempProgress = totalSize > 0 ? (int) (total * 100 / totalSize) : 0;
 				if (tempProgress % 3 == 0) {
 					if (progress != tempProgress) {
 						progress = tempProgress;
