@@ -233,6 +233,7 @@ public class LongRunOperation {
                 if (!TextUtils.isEmpty(url))
                     param.obj = CallServer.getInstance().getBitmap(url);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         Message message = getMessage(param);
