@@ -8,7 +8,7 @@ public class DateTimeUtil {
      * formatMs has no colons or spaces, so its output can go into a file name.
      */
     private static String formatMs = "yyyy-MM-dd_HH-mm-ss-SSS";
-    private static String formatChain = "yyyy年MM月dd分 HH点mm分ss秒SSS毫秒";
+    private static String formatChain = "yyyy年MM月dd日 HH点mm分ss秒SSS毫秒";
     private static String formatS = "yyyy-MM-dd HH:mm:ss";
 
     /**
