@@ -191,7 +191,7 @@ public class OSUtil {
         StringBuffer mjson = new StringBuffer();
         if (Application.getInstance() != null) {
             mjson.append("\"androidid\":\"" + getAndroidId(Application.getInstance()) + "\",");
-            mjson.append("\"deviceid\":\"" + getMyDeviceID(Application.getInstance()) + "\",");
+            mjson.append("\"deviceid\":\"" + getMyDeviceID((Context) Application.getInstance()) + "\",");
         }
 
         mjson.append("\"playerid\":\"" + AppConfig.getInstance().getPlayerId() + "\",");
@@ -393,7 +393,7 @@ public class OSUtil {
         try {
             String str = "";
             str = loadFileAsString("/sys/class/net/wlan0/address");
-            if (str != null) macSerial = str;
+            if (str != null) macSerial = str.trim();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -421,7 +421,7 @@ public class OSUtil {
         try {
             String str = "";
             str = loadFileAsString("/sys/class/net/eth0/address");
-            if (str != null) macSerial = str;
+            if (str != null) macSerial = str.trim();
         } catch (IOException e) {
             e.printStackTrace();
         }
