@@ -30,17 +30,18 @@ public class CoinRecordManager {
     public static Map<String, CoinRecord> getAllCoinRecords() {
         // Keyed by time, so lines sharing a time collapse to the last one read.
         Map<String, CoinRecord> records = new HashMap<String, CoinRecord>();
+        FileInputStream fin = null;
         try {
             // A missing file throws FileNotFoundException, an IOException, so the caller gets an
             // empty map.
-            FileInputStream fin = new FileInputStream(getCoinRecordFile());
+            fin = new FileInputStream(getCoinRecordFile());
             InputStreamReader reader = new InputStreamReader(fin, "UTF-8");
             BufferedReader bufReader = new BufferedReader(reader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 // Fields are split on tabs, so a time or URL containing a tab or newline will not
                 // read back as written.
-                String[] infos = line.split("\t");
+                String[] infos = line.split("\t", -1);
                 CoinRecord record = new CoinRecord();
                 String time = infos[0];
                 record.setTime(time);
@@ -53,6 +54,13 @@ public class CoinRecordManager {
             reader.close();
             fin.close();
         } catch (IOException e) {
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return records;
     }
@@ -62,6 +70,7 @@ public class CoinRecordManager {
      */
     public static boolean insertCoinRecord(CoinRecord record) {
         boolean isSuccess = false;
+        FileOutputStream fos = null;
         try {
             String content = "";
             Map<String, CoinRecord> records = getAllCoinRecords();
@@ -76,7 +85,7 @@ public class CoinRecordManager {
 
             // FileOutputStream truncates the file before writing, so the content is built fully in
             // memory first.
-            FileOutputStream fos = new FileOutputStream(getCoinRecordFile());
+            fos = new FileOutputStream(getCoinRecordFile());
             OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
             BufferedWriter bufw = new BufferedWriter(osw);
             bufw.write(content);
@@ -90,6 +99,13 @@ public class CoinRecordManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return isSuccess;
     }
