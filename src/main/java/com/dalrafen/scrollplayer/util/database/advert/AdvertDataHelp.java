@@ -62,5 +62,6 @@ public class AdvertDataHelp extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String userTable = "DROP TABLE IF EXISTS " + ADVERT_MANY_SCREENS_TABLE;
         db.execSQL(userTable);
+        onCreate(db);
     }
 }
