@@ -40,5 +40,6 @@ public class DownDataHelp extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		String sql = "DROP TABLE IF EXISTS " + DOWN_ADVERT_TABLE;
 		db.execSQL(sql);
+		onCreate(db);
 	}
 }
