@@ -759,10 +759,14 @@ public class PlayView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (nowinfo != null && !isVideo() && !isSound() && isScroll) {
+			postMedia(rollDirection, roll_TIME);
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
+		removeCallbacks(delayRunnable);
 		super.onDetachedFromWindow();
 	}
 
