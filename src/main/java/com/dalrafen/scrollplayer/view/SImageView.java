@@ -43,13 +43,16 @@ public class SImageView extends ImageView{
 					gifFromFile = new GifDrawable(gifFile);
 					((GifDrawable)gifFromFile).setSpeed(5);
 				} catch (Exception e) {
-					// On failure, gifFromFile keeps any earlier drawable, so the cache fallback
-					// below runs only when none was ever set.
+					// On failure, gifFromFile is cleared so the cache fallback below runs.
+					gifFromFile = null;
 					e.printStackTrace();
 				}
 			} else {
 				Log.e("拿到general图");
 				gifFromFile = new BitmapDrawable(strFileName);
+				if (((BitmapDrawable) gifFromFile).getBitmap() == null) {
+					gifFromFile = null;
+				}
 			}
 
 			if (gifFromFile == null) {
@@ -59,11 +62,8 @@ public class SImageView extends ImageView{
 			}
 			setImageDrawable(gifFromFile);
 			int degree = ImageUtil.readPictureDegree(strFileName);
-			// Only an exact 90-degree orientation is applied; other values leave the current angle
-			// unchanged.
-			if (degree == 90) {
-				setAngle(90);
-			}
+			// The file's orientation always replaces the current angle.
+			setAngle(degree);
 		}
 	}
 
