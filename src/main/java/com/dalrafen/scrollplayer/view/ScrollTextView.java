@@ -24,7 +24,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
 	private ScheduledExecutorService scheduledExecutorService;
 
 	private Paint paint = null;
-	private boolean bStop = false;
+	private volatile boolean bStop = false;
 	private boolean isHorizontal = true;
 	
 	private int speed = 1;					// 文字移动速度，1=slow，10=fast
@@ -144,6 +144,13 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
 	 */
 	public void setText(String text) {
 		this.text = text;
+		if (isHorizontal) {
+			textWidth = paint.measureText(text);// 测量字符串所占的宽度
+			viewWidth_plus_textLength = viewWidth + textWidth;
+		} else {
+			textHeight = getFontHeight(textSize) * text.length();
+			viewWidth_plus_textLength = viewHeight + textHeight;
+		}
 	}
 	/**
 	 * 设置文字颜色
