@@ -80,7 +80,7 @@ public class PlaySoundView extends BaseView {
 										0,
 										getResources().getString(
 												R.string.cant_play_sound));
-							return false;
+							return true;
 						}
 					});
 					mediaPlayer
