@@ -203,12 +203,14 @@ public class ListDialog extends Dialog {
             final SwitchButton switchButton = viewHolder.switchs;
             //设置ICO
             if (icons.length > 0) {
-                // A null entry leaves the icon view as it is for this row.
+                // A null entry hides the icon view for this row.
                 if (icons[position] != null) {
                     // Not clickable, so only a row click changes state.
                     viewHolder.ico.setClickable(false);
                     viewHolder.ico.setVisibility(View.VISIBLE);
                     viewHolder.ico.setImageResource(icons[position]);
+                } else {
+                    viewHolder.ico.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.ico.setVisibility(View.GONE);
@@ -228,6 +230,8 @@ public class ListDialog extends Dialog {
                     switchButton.setClickable(false);
                     switchButton.setVisibility(View.VISIBLE);
                     switchButton.setChecked(switchStatus[position]);
+                } else {
+                    switchButton.setVisibility(View.GONE);
                 }
             } else {
                 switchButton.setVisibility(View.GONE);
