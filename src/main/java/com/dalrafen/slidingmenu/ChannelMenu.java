@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,6 +54,9 @@ public class ChannelMenu extends Dialog{
 		}
 		Gson gson = new Gson();
 		List<VideoData> cctvChannelList = gson.fromJson(txt, new TypeToken<List<VideoData>>(){}.getType());
+		if (cctvChannelList == null) {
+			cctvChannelList = new ArrayList<VideoData>();
+		}
 
 		//设置listview的Adapter
 		channelListview.setAdapter(new ChannelListAdapter(context,cctvChannelList,onListener));
