@@ -54,6 +54,7 @@ public class SecretDialog extends Dialog {
 	}
 	public void getQR() {
 		secrettag.setText("正在获取中");
+		secrettag.setVisibility(View.VISIBLE);
 		// Clears any earlier image so an old code is not shown while the new one is fetched.
 		image.setImageBitmap(null);
 		new AsyncTask<Void, Void, Bitmap>() {
