@@ -28,12 +28,14 @@ public class ServiceManager {
     }
 
     /**
-     * Each call binds on a new thread named "service". conn is built only once and reused until
-     * stopService clears it.
+     * Each call binds on a new thread named "service", unless a later call or stopService has
+     * superseded it first. conn is built only once and reused until stopService clears it.
      */
-    public void startService() {
+    public synchronized void startService() {
         serviceThread = new Thread(new Runnable() {
             public void run() {
+                synchronized (ServiceManager.this) {
+                if (serviceThread != Thread.currentThread()) return;
 
 
                 if (conn == null) {
@@ -73,6 +75,7 @@ public class ServiceManager {
                 }else {
                     LogUtil.d("bind failed");
                 }
+                }
 
             }
         }, "service");
@@ -93,7 +96,8 @@ public class ServiceManager {
      * The service detaches listeners before the connection is unbound. conn is nulled so the next
      * startService creates a fresh connection.
      */
-    public void stopService() {
+    public synchronized void stopService() {
+        serviceThread = null;
         if (taskService != null) {
             taskService.disExcute();
             taskService = null;
