@@ -210,7 +210,7 @@ public class TaskField {
 				String s = type.toLowerCase();
 				if (response.toString().equals(s)) {
 					type1 = TaskType.response;
-				} else if (request.toString().equals(s)) {
+				} else if (request.toString().equalsIgnoreCase(s)) {
 					type1 = TaskType.request;
 				}
 			}
