@@ -7,6 +7,7 @@ import com.dalrafen.utils.DateUtil;
 import java.util.Date;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * IQ serialized as a notification element in the dalrafen:iq:notification namespace, which the
@@ -81,43 +82,43 @@ public class TaskIQ extends IQ {
 		buf.append("<").append("notification").append(" xmlns=\"")
 				.append("dalrafen:iq:notification").append("\">");
 		if (ID != null) {
-			buf.append("<ID>").append(ID).append("</ID>");
+			buf.append("<ID>").append(StringUtils.escapeForXML(ID)).append("</ID>");
 		}
 		if (ApiKey != null) {
-			buf.append("<ApiKey>").append(ApiKey).append("</ApiKey>");
+			buf.append("<ApiKey>").append(StringUtils.escapeForXML(ApiKey)).append("</ApiKey>");
 		}
 		if (F_Type != null) {
 			buf.append("<Type>").append(F_Type).append("</Type>");
 		}
 		if (Response_system != null) {
-			buf.append("<Response_system>").append(Response_system)
+			buf.append("<Response_system>").append(StringUtils.escapeForXML(Response_system))
 					.append("</Response_system>");
 		}
 
 		if (Response_time != null) {
-			buf.append("<Response_time>").append(Response_time)
+			buf.append("<Response_time>").append(StringUtils.escapeForXML(Response_time))
 					.append("</Response_time>");
 		}
 		if (Response_GUID != null) {
-			buf.append("<Response_GUID>").append(Response_GUID)
+			buf.append("<Response_GUID>").append(StringUtils.escapeForXML(Response_GUID))
 					.append("</Response_GUID>");
 		}
 		if (Response_object != null) {
-			buf.append("<Response_object>").append(Response_object)
+			buf.append("<Response_object>").append(StringUtils.escapeForXML(Response_object))
 					.append("</Response_object>");
 		}
 		if (Response_message != null) {
-			buf.append("<Response_message>").append(Response_message)
+			buf.append("<Response_message>").append(StringUtils.escapeForXML(Response_message))
 					.append("</Response_message>");
 		}
 		if (Data != null) {
-			buf.append("<Data>").append(Data).append("</Data>");
+			buf.append("<Data>").append(StringUtils.escapeForXML(Data)).append("</Data>");
 		}
 		if (Status != null) {
-			buf.append("<Status>").append(Status).append("</Status>");
+			buf.append("<Status>").append(StringUtils.escapeForXML(Status)).append("</Status>");
 		}
 		if (UPDATE_ID != null) {
-			buf.append("<UPDATE_ID>").append(UPDATE_ID).append("</UPDATE_ID>");
+			buf.append("<UPDATE_ID>").append(StringUtils.escapeForXML(UPDATE_ID)).append("</UPDATE_ID>");
 		}
 		if (UPDATE_DATE != null) {
 			// The tag carries the time of serialization. The stored UPDATE_DATE only decides
@@ -127,7 +128,7 @@ public class TaskIQ extends IQ {
 					.append("</UPDATE_DATE>");
 		}
 		if (TASK_TYPE != null) {
-			buf.append("<TASK_TYPE>").append(TASK_TYPE).append("</TASK_TYPE>");
+			buf.append("<TASK_TYPE>").append(StringUtils.escapeForXML(TASK_TYPE)).append("</TASK_TYPE>");
 		}
 		buf.append("</").append("notification").append("> ");
 		return buf.toString();
