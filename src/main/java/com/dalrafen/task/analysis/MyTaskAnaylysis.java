@@ -80,11 +80,12 @@ public class MyTaskAnaylysis implements ITaskAnalysis {
 
     public void Msg2Data(String msg){
         try {
-            // A JSONException in any entry ends the loop. Entries already dispatched stay handled
-            // and later ones are dropped. All six keys are required, because getString throws on a
+            // A JSONException in an entry skips only that entry. The other entries are still
+            // handled. All six keys are required, because getString throws on a
             // missing key.
             JSONArray ja = new JSONArray(msg);
             for (int i = 0; i < ja.length(); i++) {
+                try {
                 JSONObject jo = ja.getJSONObject(i);
                 String fTK_ID = jo.getString("TK_ID");
                 String fTK_PY_ID = jo.getString("TK_PY_ID");
@@ -133,6 +134,9 @@ public class MyTaskAnaylysis implements ITaskAnalysis {
                     // not depend on dealEvent.
                     SendTaskInfo(taskResult,taskField,TaskField.TaskStatus.done);
                     EventManager.getIntance().dealEvent(paramData.getType(),paramData.getValue(),paramData.getPno());
+                }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (JSONException e) {
