@@ -18,7 +18,7 @@ import java.util.Random;
 
 public class DownloadManager {
 
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 	private int rate = 1000;
 	private long time;
 
@@ -139,7 +139,7 @@ public class DownloadManager {
 		MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 		String type = mimeTypeMap.getExtensionFromMimeType(entity
 				.getContentType());
-		if (entity.getContentLength() <= 100) {
+		if (code != HttpURLConnection.HTTP_PARTIAL && code != 416 && entity.getContentLength() <= 100) {
 			throw new IOException("资源不存在");
 		} else if (entity.getContentLength() > FileUtil.getAvailaleSize()) {
 			throw new IOException("内存不足");
@@ -182,10 +182,12 @@ public class DownloadManager {
 		} else {
 			os = new FileOutputStream(target);
 		}
+		InputStream input = null;
+		try {
 		if (mStop) {
 			return target;
 		}
-		InputStream input = entity.getInputStream();
+		input = entity.getInputStream();
 		long count = entity.getContentLength() + current;
 		if (current >= count || mStop) {
 			return target;
@@ -205,6 +207,12 @@ public class DownloadManager {
 		os.close();
 		if (mStop && current < count) {
 			throw new IOException("user stop download thread");
+		}
+		} finally {
+			os.close();
+			if (input != null) {
+				input.close();
+			}
 		}
 
 		return target;
