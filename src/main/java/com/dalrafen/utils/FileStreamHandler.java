@@ -56,12 +56,14 @@ public class FileStreamHandler<T> {
 		} else {
 			os = new FileOutputStream(target);
 		}
+		InputStream input = null;
+		try {
 		if (mStop) {
-			return target;
+			throw new IOException("user stop download thread");
 		}
-		InputStream input = entity.getInputStream();
+		input = entity.getInputStream();
 		long count = entity.getContentLength() + current;
-		if (current >= count || mStop) {
+		if (current >= count) {
 			return target;
 		}
 		byte[] buffer = new byte[1024];
@@ -77,6 +79,12 @@ public class FileStreamHandler<T> {
 		os.close();
 		if (mStop && current < count) {
 			throw new IOException("user stop download thread");
+		}
+		} finally {
+			os.close();
+			if (input != null) {
+				input.close();
+			}
 		}
 
 		return target;
@@ -228,7 +236,7 @@ public class FileStreamHandler<T> {
 					con.setRequestProperty("Range", "bytes=" + fileLen + "-");
 				}
 			}
-			handleResponse(con, targetUrl, true);
+			handleResponse(con, targetUrl, isResume);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 			publishProgress(UPDATE_FAILURE, 0,0,e1.toString());
@@ -239,18 +247,19 @@ public class FileStreamHandler<T> {
 
 	}
     public void DownloadM3U8(final String MediaID,String targetUrl,@SuppressWarnings("rawtypes")AjaxCallBack callback){
-    	final String m3u8url = targetUrl;
+    	final String m3u8url = MediaID;
     	this.callback = (AjaxCallBack<T>) callback;
     	try {
 			publishProgress(UPDATE_START, 0,0,null);
     		ArrayList<String> m3u8 =downloadM3u8(m3u8url);
             OutputStream outStream = new FileOutputStream(targetUrl);
+            try {
 			time = SystemClock.uptimeMillis();
             for(int i=0;i<m3u8.size();i++){
     			if (mStop) {
     				throw new IOException("user stop download thread");
     			}
-                HttpURLConnection con = (HttpURLConnection) new URL(m3u8.get(i)).openConnection();
+                HttpURLConnection con = (HttpURLConnection) new URL(new URL(m3u8url), m3u8.get(i)).openConnection();
     			con.setConnectTimeout(1000*60);
     			con.setReadTimeout(1000*60);
     			con.setRequestMethod("GET");
@@ -266,6 +275,9 @@ public class FileStreamHandler<T> {
 				outStream.flush();
 				outStream.close();
 			}
+            } finally {
+                outStream.close();
+            }
 			publishProgress(UPDATE_SUCCESS, 0,0,targetUrl);
         } catch (IOException e) {
 			e.printStackTrace();
@@ -280,6 +292,7 @@ public class FileStreamHandler<T> {
     public static ArrayList<String> downloadM3u8(String url) throws IOException, InterruptedException {
 
         BufferedReader br = new BufferedReader(new InputStreamReader(new URL(url).openStream(),"utf-8"));
+        try {
         ArrayList<String> urls = new ArrayList<String>();
         String line;
 
@@ -292,6 +305,9 @@ public class FileStreamHandler<T> {
             }
         }
         return urls;
+        } finally {
+            br.close();
+        }
     }
     /**
      * 将输入流写入文件
@@ -305,6 +321,7 @@ public class FileStreamHandler<T> {
 		}
            byte[] buffer = new byte[1024*200];
            int len;
+           try {
            while ((len = in.read(buffer)) != -1) {
                if (mStop) {
             	   break;
@@ -314,8 +331,10 @@ public class FileStreamHandler<T> {
 			if (mStop) {
 				throw new IOException("user stop download thread");
 			}
+           } finally {
            if (in != null) {
                in.close();
+           }
            }
 
 	}
