@@ -56,11 +56,11 @@ public class HttpUtil {
 			}
 			dos.close();
 		} catch (MalformedURLException e) {
-			e.getMessage();
+			LogUtil.e(e.toString());
 		} catch (IOException e) {
-			e.getMessage();
+			LogUtil.e(e.toString());
 		} catch (Exception e) {
-			e.getMessage();
+			LogUtil.e(e.toString());
 		} finally {
 			try {
 				if (connection != null) {
@@ -83,12 +83,13 @@ public class HttpUtil {
 		// 为HttpRequest配置这些参数
 		httpRequest.setParams(httpParameters);
 		HttpResponse response;
+		HttpClient client = null;
 		
 
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpParams client_params = client.getParams();
 			client_params.setParameter("http.protocol.expect-continue", false);
 			response = client.execute(httpRequest);
@@ -100,6 +101,10 @@ public class HttpUtil {
 		} catch (Exception e) {
 			LogUtil.e(e.toString());
 
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 
