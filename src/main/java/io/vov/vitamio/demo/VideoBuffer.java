@@ -48,6 +48,9 @@ public class VideoBuffer extends Activity{
 	{
 		super.onPause();
 		streamView.recycle();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 	}
 	
 }
