@@ -68,7 +68,9 @@ public class FileStreamHandler<T> {
 			os.close();
 			return target;
 		}
-		InputStream input = entity.getInputStream();
+		InputStream input = null;
+		try {
+		input = entity.getInputStream();
 		// Total includes bytes already on disk. Resuming with 4000 bytes saved and a 6000-byte
 		// body gives count 10000 and current starting at 4000.
 		long count = current + entity.getContentLength();
@@ -97,6 +99,11 @@ public class FileStreamHandler<T> {
 		// normally.
 		if (mStop && (current < count)) {
 			throw new IOException("user stop download thread");
+		}
+		} finally {
+			if (input != null)
+				input.close();
+			os.close();
 		}
 		return target;
 	}
@@ -215,7 +222,7 @@ public class FileStreamHandler<T> {
 				if (fileLen > 0)
 					con.setRequestProperty("Range", "bytes=" + fileLen + "-");
 			}
-			handleResponse(con, targetUrl, true);
+			handleResponse(con, targetUrl, isResume);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			publishProgress(UPDATE_FAILURE, 0, 0, e.toString());
@@ -234,13 +241,14 @@ public class FileStreamHandler<T> {
 		this.callback = callback;
 		try {
 			publishProgress(UPDATE_START, 0, 0, null);
-			String m3u8url = targetUrl;
+			String m3u8url = MediaID;
 			ArrayList<String> m3u8 = downloadM3u8(m3u8url);
 
 			OutputStream outStream = new FileOutputStream(targetUrl);
 
 			HttpURLConnection con = null;
 			InputStream in = null;
+			try {
 			time = SystemClock.uptimeMillis();
 
 			for (int i = 0; i < m3u8.size(); i++) {
@@ -248,7 +256,7 @@ public class FileStreamHandler<T> {
 					throw new IOException("user stop download thread");
 				}
 
-				URL url = new URL(m3u8.get(i));
+				URL url = new URL(new URL(m3u8url), m3u8.get(i));
 				con = (HttpURLConnection) url.openConnection();
 				con.setConnectTimeout(60 * 1000);
 				con.setReadTimeout(60 * 1000);
@@ -258,6 +266,7 @@ public class FileStreamHandler<T> {
 				con.setUseCaches(false);
 				in = con.getInputStream();
 				saveStream2File(in, outStream);
+				con.disconnect();
 				// Progress here counts segments, not bytes: after the 3rd of 10 segments, count is
 				// 10 and current is 3.
 				callBack(m3u8.size(), i + 1, false);
@@ -265,6 +274,11 @@ public class FileStreamHandler<T> {
 
 			if (outStream != null) {
 				outStream.flush();
+				outStream.close();
+			}
+			} finally {
+				if (con != null)
+					con.disconnect();
 				outStream.close();
 			}
 			publishProgress(UPDATE_SUCCESS, 0, 0, targetUrl);
@@ -291,6 +305,7 @@ public class FileStreamHandler<T> {
 		String line = null;
 
 		ArrayList<String> urls = new ArrayList<String>();
+		try {
 		while ((line = br.readLine()) != null) {
 			if (Thread.interrupted()) {
 				throw new InterruptedException();
@@ -298,6 +313,9 @@ public class FileStreamHandler<T> {
 			if (!line.startsWith("#") && line.length() > 0) {
 				urls.add(line);
 			}
+		}
+		} finally {
+			br.close();
 		}
 		return urls;
 	}
@@ -309,8 +327,12 @@ public class FileStreamHandler<T> {
 
 		// The stop flag is checked after each read, so the chunk read when a stop is seen is not
 		// written.
+		try {
 		while ((len = in.read(buffer)) != -1 && !mStop) {
 			outStream.write(buffer, 0, len);
+		}
+		} finally {
+			in.close();
 		}
 
 		if (mStop) {
