@@ -117,14 +117,23 @@ public class TVAppConfig {
 				String result = HttpUtil.GetHttpString(serverUrl + "?v="
 						+ System.currentTimeMillis());
 				List<ChannelInfo> allinfos = ParseUtil.parse(result);
+				// A failed or unreadable fetch keeps the old channels, and the next init tries again.
+				if (allinfos.isEmpty())
+					return;
 				try {
 					ChannelListBusiness.clearAllOldDatabase();
 					ChannelListBusiness.buildDatabase(allinfos);
+					setUpdateTime(System.currentTimeMillis());
+					Log.i("tag", "update time");
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						ChannelListBusiness.clearAllOldDatabase();
+						ChannelListBusiness.buildDatabase(ParseUtil.parse(cxt));
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
 				}
-				setUpdateTime(System.currentTimeMillis());
-				Log.i("tag", "update time");
 			}
 
 		});
