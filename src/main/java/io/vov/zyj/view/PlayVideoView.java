@@ -142,6 +142,7 @@ public class PlayVideoView extends RelativeLayout implements MediaPlayer.OnInfoL
         }
         // Each new channel starts at its first source. reconnect and onSelector move on from here.
         mediaController.SourceIndex = 0;
+        errpath = 0;
         if (isTV) {
             getProgramInfo();
         }
@@ -181,6 +182,7 @@ public class PlayVideoView extends RelativeLayout implements MediaPlayer.OnInfoL
             @Override
             public void onPrepared(MediaPlayer mp) {
                 video_view.setVolume(1f,1f);
+                errpath = 0;
             }
         });
         video_view.setOnBufferingUpdateListener(this);
@@ -285,8 +287,8 @@ public class PlayVideoView extends RelativeLayout implements MediaPlayer.OnInfoL
                 errpath++;
                 // Same as getChannelSourceList() != null && (size <= 0 || errpath < size). With 3
                 // sources, errors 1 and 2 each schedule a switch 5 s later, and the third shows
-                // the "none" message. errpath is reset only when a channel is picked from the
-                // list.
+                // the "none" message. errpath is reset when a channel is set or a source is
+                // prepared.
                 if (getChannelSourceList() != null
                         && (getChannelSourceList() == null
                         || getChannelSourceList().size() <= 0
