@@ -260,7 +260,8 @@ public class StreamMediaController extends RelativeLayout {
 	}
 
 	private void sortNameChange() {
-		// This flag is cleared only in createChannelList, once a list has arrived.
+		// This flag is cleared in createChannelList once a list has arrived, or when the fetch
+		// returns no list.
 		isListLoading = true;
 		channel_list.setVisibility(View.GONE);
 		list_load.setVisibility(View.VISIBLE);
@@ -366,6 +367,8 @@ public class StreamMediaController extends RelativeLayout {
 				channel_infos = ChannelListBusiness.getAllSearchChannels("types", String.valueOf((selectTypeIndex + 1)));
 				if (channel_infos != null)
 					MediaHander.sendEmptyMessage(LOADChannels);
+				else
+					isListLoading = false;
 			}
 		});
 
@@ -375,6 +378,7 @@ public class StreamMediaController extends RelativeLayout {
 		// The first show fetches the list. Later shows only reveal it and give it focus.
 		if (mFirstLoad) {
 			mFirstLoad = false;
+			isListLoading = true;
 			mSortName.setText(chSorts[CurrentTypeIndex]);
 			mLinearLayoutChannelList.setVisibility(View.VISIBLE);
 			channel_list.setVisibility(View.GONE);
@@ -393,11 +397,11 @@ public class StreamMediaController extends RelativeLayout {
 		// is shown or there is no list. An index of -1 means nothing is playing yet, so it starts
 		// at 0. The last channel wraps to 0.
 		if (getIsShow() == false) {
-			if (ChannelIndex == -1) {
-				if (channel_infos != null && channel_infos.size() > 0)
-					ChannelIndex = 0;
-				else
-					return list;
+			if (channel_infos == null || channel_infos.size() == 0) {
+				return list;
+			} else if (ChannelIndex == -1 || CurrentTypeIndex != selectTypeIndex) {
+				ChannelIndex = 0;
+				CurrentTypeIndex = selectTypeIndex;
 			} else if (ChannelIndex == (channel_infos.size() - 1)) {
 				ChannelIndex = 0;
 			} else {
@@ -414,11 +418,11 @@ public class StreamMediaController extends RelativeLayout {
 
 		POChannelList list = null;
 		if (getIsShow() == false) {
-			if (ChannelIndex == -1) {
-				if (channel_infos != null && channel_infos.size() > 0)
-					ChannelIndex = 0;
-				else
-					return list;
+			if (channel_infos == null || channel_infos.size() == 0) {
+				return list;
+			} else if (ChannelIndex == -1 || CurrentTypeIndex != selectTypeIndex) {
+				ChannelIndex = 0;
+				CurrentTypeIndex = selectTypeIndex;
 			} else if (ChannelIndex == 0) {
 				// Channel 0 wraps to the last channel.
 				ChannelIndex = (channel_infos.size() - 1);
@@ -517,6 +521,7 @@ public class StreamMediaController extends RelativeLayout {
 		setVisibility(View.VISIBLE);
 		// Each show refreshes progress and info at once, without waiting for the next tick.
 		mHandler.sendEmptyMessage(SHOW_PROGRESS);
+		mHandler.removeMessages(FADE_OUT);
 		if (!alwayShow)
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT), sDefaultTimeout);
 	}
