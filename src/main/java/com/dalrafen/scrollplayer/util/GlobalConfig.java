@@ -52,7 +52,7 @@ public class GlobalConfig {
 
     /**
      * Portrait size is keyed on width: ≤720 gives 300, ≤1080 gives 450, ≤1200 gives 500, ≤1600
-     * gives 666. Wider screens get 0.
+     * gives 666, and so do wider screens.
      */
     private static int getImageSizeForV() {
         int pic = 0;
@@ -65,7 +65,7 @@ public class GlobalConfig {
         if (screenWidth > 1080 && screenWidth <= 1200) {
             pic = 500;
         }
-        if (screenWidth > 1200 && screenWidth <= 1600) {
+        if (screenWidth > 1200) {
             pic = 666;
         }
         
@@ -74,8 +74,8 @@ public class GlobalConfig {
 
 
     /**
-     * Landscape size is keyed on height with the same bands, giving 250, 360, 400 and 540. Taller
-     * screens get 0.
+     * Landscape size is keyed on height with the same bands, giving 250, 360, 400 and 540 (also
+     * for taller screens).
      */
     private static int getImageSizeForH() {
         int pic = 0;
@@ -88,7 +88,7 @@ public class GlobalConfig {
         if (screenHeight > 1080 && screenHeight <= 1200) {
             pic = 400;
         }
-        if (screenHeight > 1200 && screenHeight <= 1600) {
+        if (screenHeight > 1200) {
             pic = 540;
         }
         
