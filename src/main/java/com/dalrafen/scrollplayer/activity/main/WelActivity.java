@@ -47,8 +47,9 @@ public class WelActivity extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Either trigger may arrive first, and only the second passes this check. Clearing
-			// both flags makes sendMain run once even if another WelCome_Finish arrives.
-			if(what == WhatConfig.WelCome_Finish && UIReady && WaitReady){
+			// both flags makes sendMain run once even if another WelCome_Finish arrives; a welcome
+			// screen that was left first starts nothing.
+			if(what == WhatConfig.WelCome_Finish && UIReady && WaitReady && !isFinishing()){
 				UIReady = false;
 				WaitReady = false;
 				sendMain();
