@@ -35,7 +35,7 @@ public class MoreScreenDownTaskManager {
     /**more screen download data manager*/
     private static DownDataManger dataManger = null;
 
-    public static MoreScreenDownTaskManager getInstance() {
+    public static synchronized MoreScreenDownTaskManager getInstance() {
 
         if (manager == null) {
             manager = new MoreScreenDownTaskManager();
