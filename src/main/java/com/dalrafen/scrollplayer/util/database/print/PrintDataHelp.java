@@ -49,5 +49,6 @@ public class PrintDataHelp extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		String sql = "DROP TABLE IF EXISTS " + PRINT_TABLE;
 		db.execSQL(sql);
+		onCreate(db);
 	}
 }
