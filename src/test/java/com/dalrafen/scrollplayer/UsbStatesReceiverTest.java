@@ -46,6 +46,8 @@ public class UsbStatesReceiverTest {
 		write(new File(stick, "a.jpg"), 3000);
 		write(new File(stick, "b.mp4"), 5000);
 		write(new File(stick, "notes.txt"), 10);
+		// an empty file is skipped, and the others are still copied
+		write(new File(stick, "empty.jpg"), 0);
 
 		Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick));
 		// Robolectric's manifest reader keeps only the actions of a receiver's intent-filter (not its

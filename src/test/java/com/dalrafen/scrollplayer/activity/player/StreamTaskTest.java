@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrafen.scrollplayer.AppConfig;
@@ -42,6 +43,7 @@ import java.util.concurrent.Callable;
 
 import io.vov.zyj.api.control.TVAppConfig;
 import io.vov.zyj.view.PlayVideoView;
+import io.vov.zyj.view.StreamMediaController;
 import standin.Backend;
 
 /**
@@ -155,6 +157,20 @@ public class StreamTaskTest {
 		assertEquals(2, sourceRequests());
 		assertEquals(app.getString(R.string.sorry_none),
 				((TextView) player.findViewById(R.id.download_rate)).getText().toString());
+	}
+
+	@Test
+	public void channelDownAfterBrowsingAnotherCategoryStartsThereAtItsFirstChannel() throws Exception {
+		PlayVideoView player = tvPlayer();
+		StreamMediaController controller = (StreamMediaController) player.findViewById(R.id.control_view);
+		ListView list = (ListView) player.findViewById(R.id.channel_list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 3);
+		list.performItemClick(null, 2, 2);
+		// from the first category back to the last one, which holds one channel
+		controller.sortChange(2);
+		waitFor(() -> list.getCount() == 1);
+		controller.hide();
+		assertEquals("CGTN", controller.minChannel().name);
 	}
 
 	/** The library player in TV mode, the way view/cards/PlayVideoView builds it, on a screen. */

@@ -120,11 +120,14 @@ public class LanServerTest {
 		return new Answer(c);
 	}
 
-	/** A multipart POST with one file part, as the upload page sends it. */
-	private static Answer upload(String query, String fileName, byte[] data) throws Exception {
+	/** A multipart POST with one file part, as the upload page sends it, after any text fields. */
+	private static Answer upload(String query, String fileName, byte[] data, String... fields) throws Exception {
 		String boundary = "----lan" + System.nanoTime();
 		HttpURLConnection c = open("POST", "/doupload" + query, "multipart/form-data; boundary=" + boundary);
 		try (OutputStream o = c.getOutputStream()) {
+			for (String field : fields)
+				o.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.split("=")[0]
+						+ "\"\r\n\r\n" + field.split("=")[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
 			o.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
 					+ fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
 					.getBytes(StandardCharsets.UTF_8));
@@ -207,6 +210,10 @@ public class LanServerTest {
 		assertEquals(stored, MediaCache.getInstance().getNowMedia().getPath());
 
 		assertEquals("100", get("/doprogress?id=42").body);
+
+		// a text field before the file is skipped, and the file is still stored
+		assertEquals(200, upload("?doupload=normal&id=43", "beach.png", png(), "note=from the phone").code);
+		assertTrue(new File(AppConfig.getInstance().Media_DIR, "43.png").isFile());
 	}
 
 	@Test

@@ -41,6 +41,17 @@ public class ChannelListTest {
 				.putLong(TVAppConfig.Updatetime, time).commit();
 	}
 
+	/** The server answers the channel list with the text; the list is opened 11 hours after its last update. */
+	private Backend openAfterTenHours(String list) {
+		Backend backend = Backend.start();
+		backend.reset();
+		backend.answer("/channel.txt", list);
+		setUpdateTime(System.currentTimeMillis() - 11 * 60 * 60 * 1000L);
+		ThreadUtil.start();
+		TVAppConfig.getInstance().init(app);
+		return backend;
+	}
+
 	@Test
 	public void readsOneSourceALineAndSkipsWhatIsNoSource() {
 		List<ChannelInfo> infos = ParseUtil.parse("\uFEFF# category,name,guide,url\r\n\r\n"
@@ -75,14 +86,8 @@ public class ChannelListTest {
 	@Test
 	public void theBundledListIsReplacedByTheServersOnceTenHoursHavePassed() throws Exception {
 		assertEquals(1, ChannelListBusiness.getAllSearchChannels("name", "湖南卫视").size());
-		Backend backend = Backend.start();
-		backend.reset();
-		backend.answer("/channel.txt", "4,Test Sports,TS,http://media.example/live/ts.m3u8\n");
-
 		long start = System.currentTimeMillis();
-		setUpdateTime(start - 11 * 60 * 60 * 1000L);
-		ThreadUtil.start();
-		TVAppConfig.getInstance().init(app);
+		Backend backend = openAfterTenHours("4,Test Sports,TS,http://media.example/live/ts.m3u8\n");
 		long end = start + 10000;
 		while (TVAppConfig.getInstance().getUpdateTime() < start && System.currentTimeMillis() < end)
 			Thread.sleep(10);
@@ -92,5 +97,20 @@ public class ChannelListTest {
 		List<POChannelList> sports = ChannelListBusiness.getAllSearchChannels("types", "4");
 		assertEquals(1, sports.size());
 		assertEquals("Test Sports", sports.get(0).name);
+	}
+
+	@Test
+	public void theChannelsStayAndTheUpdateIsTriedAgainWhenTheServersListCannotBeRead() throws Exception {
+		long start = System.currentTimeMillis();
+		Backend backend = openAfterTenHours("<html><body>Service unavailable</body></html>");
+		long end = start + 10000;
+		while (backend.last("/channel.txt") == null && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		end = System.currentTimeMillis() + 2000;
+		while (TVAppConfig.getInstance().getUpdateTime() < start && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+
+		assertTrue(TVAppConfig.getInstance().getUpdateTime() < start);
+		assertEquals(1, ChannelListBusiness.getAllSearchChannels("name", "湖南卫视").size());
 	}
 }
