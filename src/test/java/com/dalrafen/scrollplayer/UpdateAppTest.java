@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import standin.Backend;
 
 /**
- * The self-update (J07): the Update task makes the player check u.txt on the backend stand-in,
+ * The self-update: the Update task makes the player check u.txt on the backend stand-in,
  * which serves the APKs the build makes (pom.xml "test-apks").
  */
 @RunWith(RobolectricTestRunner.class)

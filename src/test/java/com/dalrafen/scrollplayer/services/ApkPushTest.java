@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import standin.Backend;
 
 /**
- * A pushed APK (J24): the Apk task through EventResponse, the manifest-registered
+ * A pushed APK: the Apk task through EventResponse, the manifest-registered
  * OtherBroadCastReciver, APKService's dialogs and the download from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import standin.Backend;
 import standin.CoinAcceptor;
 
 /**
- * Print jobs (J22, J23) from the Print task through EventResponse, with the backend, the printer
+ * Print jobs from the Print task through EventResponse, with the backend, the printer
  * (PRINTER_SPOOL) and the coin acceptor stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 import standin.Backend;
 
 /**
- * Pushed media (J16) and the pushed background (J18): a task through EventResponse, the file from
+ * Pushed media and the pushed background: a task through EventResponse, the file from
  * the backend stand-in into the player's folders, and on to the player.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 import standin.XmppServer;
 
-/** The XMPP task channel (J15) against standin.XmppServer. */
+/** The XMPP task channel against standin.XmppServer. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppTaskChannelTest {
 	private XmppServer server;

@@ -61,7 +61,7 @@ import java.util.concurrent.Callable;
 
 import standin.Backend;
 
-/** Split-screen advert templates (issue 8): download, play, auto-play, remove, against the backend stand-in. */
+/** Split-screen advert templates: download, play, auto-play, remove, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertTest {
 	private Backend backend;
@@ -192,7 +192,7 @@ public class AdvertTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	// J20: an Ads task downloads each advert, stores it, reports progress and plays it
+	// an Ads task downloads each advert, stores it, reports progress and plays it
 	@Test
 	public void anAdsTaskDownloadsStoresReportsAndPlaysEachAdvert() throws Exception {
 		long size1 = PlayerHost.picture(new File(backend.root(), "ads/11.jpg")).length();
@@ -246,7 +246,7 @@ public class AdvertTest {
 		assertTrue(showsVideo(area(a, R.id.end_content)));
 	}
 
-	// J14: a Play shows the template's areas and the tip panel; each area turns its pictures and
+	// a Play shows the template's areas and the tip panel; each area turns its pictures and
 	// videos in turn; BACK returns to the main screen without auto-play
 	@Test
 	public void aTemplatePlaysItsAreasInTurnBesideTheTipPanel() throws Exception {
@@ -289,7 +289,7 @@ public class AdvertTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// J03: 4 s after the main page, with AutoStart on, the last template plays
+	// 4 s after the main page, with AutoStart on, the last template plays
 	@Test
 	public void afterTheStartTheLastTemplatePlays() throws Exception {
 		AppConfig.getInstance().setAutoStart(true);
@@ -316,7 +316,7 @@ public class AdvertTest {
 		return null;
 	}
 
-	// J03 branches: no adverts → the player; AutoStart off → the update check, no screen
+	// its branches: no adverts → the player; AutoStart off → the update check, no screen
 	@Test
 	public void afterTheStartWithoutAdvertsThePlayerOpensAndWithoutAutoStartTheUpdateIsChecked() throws Exception {
 		AppConfig.getInstance().setAutoStart(true);
@@ -338,7 +338,7 @@ public class AdvertTest {
 		assertNull(shadowOf(Application.getInstance()).getNextStartedActivity());
 	}
 
-	// J21: RemoveAds of the package on screen: the template exits, the package's rows and its own
+	// RemoveAds of the package on screen: the template exits, the package's rows and its own
 	// files go (a file another package uses stays), and the template plays again
 	@Test
 	public void removingThePackageOnScreenExitsDeletesAndReplays() throws Exception {

@@ -78,8 +78,8 @@ import pl.droidsonroids.gif.GifDrawable;
 import standin.Backend;
 
 /**
- * The player (J08) with its menu (J09), background music (J10), WeChat quick reply (J12) and
- * lottery (J13), entered as the program enters them.
+ * The player with its menu, background music, WeChat quick reply and lottery, entered as the
+ * program enters them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {

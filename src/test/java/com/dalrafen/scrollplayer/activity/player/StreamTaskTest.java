@@ -47,7 +47,7 @@ import io.vov.zyj.view.StreamMediaController;
 import standin.Backend;
 
 /**
- * Network video and TV streams (job J11): a stream task through EventResponse into the player,
+ * Network video and TV streams: a stream task through EventResponse into the player,
  * and the library player's switch to the next source of a channel on error. The sources come from
  * the backend stand-in; the Vitamio stand-in plays them.
  */

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /**
- * The LAN control server on port 7766 (issue 5), through real HTTP requests to the server that
+ * The LAN control server on port 7766, through real HTTP requests to the server that
  * the player screen starts (PlayerActivity.onCreate → Application.start → startLocalServer).
  */
 @RunWith(RobolectricTestRunner.class)
