@@ -39,7 +39,7 @@ public class AppConfig {
 	private Context context;
 	
 	/**
-	 * All settings live in the "dalrafen_preferences" file, opened with mode 0 (MODE_PRIVATE).
+	 * All settings live in the "dalrafen_preferences" file, opened with MODE_PRIVATE.
 	 */
 	private SharedPreferences sharedPrefs;
 	
@@ -99,7 +99,7 @@ public class AppConfig {
 	public void init() {
 		// context must be set before getRootPath(), which falls back to context.getFilesDir().
 		context=Application.getInstance();
-		sharedPrefs = context.getSharedPreferences("dalrafen_preferences", 0);
+		sharedPrefs = context.getSharedPreferences("dalrafen_preferences", Context.MODE_PRIVATE);
 		// Root_Dir must be set before every path below is derived from it.
 		Root_Dir = getRootPath(); 
 		WPM_DIR = Root_Dir + "/wpm"; // wpm文件夹存放地址
@@ -385,7 +385,7 @@ public class AppConfig {
 	}	
 	public boolean getAutoStart(Context con) {
 		// Replaces the sharedPrefs field with one opened from con; same file name.
-		sharedPrefs = con.getSharedPreferences("dalrafen_preferences", 0);
+		sharedPrefs = con.getSharedPreferences("dalrafen_preferences", Context.MODE_PRIVATE);
 		boolean bar = sharedPrefs.getBoolean("AutoStart", false);
 		return bar;
 	}
@@ -508,7 +508,7 @@ public class AppConfig {
     public int getVersion(Context con)
     {
 	// Also replaces the sharedPrefs field used by every other accessor.
-	sharedPrefs = con.getSharedPreferences("dalrafen_preferences", 0);
+	sharedPrefs = con.getSharedPreferences("dalrafen_preferences", Context.MODE_PRIVATE);
 	int i = 1;
 	// Parses the stored string, or reads the stored int; an unparsable value keeps the default 1.
 	try

@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.WindowManager.LayoutParams;
 import android.view.animation.Animation;
 
 import com.android.view.Gravity;
@@ -35,7 +36,7 @@ public class LaucherViewManager {
         mWindowManager = getWindowManager();
         // These window params are shared by every show call, so show resets location and size
         // first.
-        windowLayoutParams = new WindowManager.LayoutParams(-2, -2);
+        windowLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         windowLayoutParams.format = PixelFormat.RGBA_8888;
 	}
 	
@@ -66,64 +67,66 @@ public class LaucherViewManager {
 			laucherView.setAnimation(animation);
 		}
 		setLocation(0, 0);
-        setSize(-2, -2);
+        setSize(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         switch (gravity) {
 		case CENTER_TOP:
 			// Centers on x. For example, with screen width 1080 and view width 300, x = (1080 -
 			// 300) / 2 = 390.
 			setLocation((screenWidth - laucherView.getLaucherWidth()) / 2, 0);
-            windowLayoutParams.gravity = 51;
+            windowLayoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
 			break;
 		case CENTER_BOTTOM:
 			setLocation((screenWidth - laucherView.getLaucherWidth()) / 2, 0);
-            windowLayoutParams.gravity = 83;
+            windowLayoutParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.LEFT;
 			break;
 		case CENTER_LEFT:
 			setLocation(0, (screenHeight - laucherView.getLaucherHeight()) / 2);
-            windowLayoutParams.gravity = 83;
+            windowLayoutParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.LEFT;
 			break;
 		case CENTER_RIGHT:
 			setLocation(0, (screenHeight - laucherView.getLaucherHeight()) / 2);
-            windowLayoutParams.gravity = 85;
+            windowLayoutParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT;
 			break;
 		case LEFT_TOP:
-            windowLayoutParams.gravity = 51;
+            windowLayoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
 			break;
 		case LEFT_BOTTOM:
-            windowLayoutParams.gravity = 83;
+            windowLayoutParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.LEFT;
 			break;
 		case RIGHT_TOP:
-            windowLayoutParams.gravity = 53;
+            windowLayoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.RIGHT;
 			break;
 		case RIGHT_BOTTOM:
-            windowLayoutParams.gravity = 85;
+            windowLayoutParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT;
 			break;
 		case MATCH_LEFT:
-			setSize(-2, -1);
-            windowLayoutParams.gravity = 3;
+			setSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            windowLayoutParams.gravity = android.view.Gravity.LEFT;
 			break;
 		case MATCH_RIGHT:
-			setSize(-2, -1);
-            windowLayoutParams.gravity = 5;
+			setSize(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            windowLayoutParams.gravity = android.view.Gravity.RIGHT;
 			break;
 		case MATCH_TOP:
-			setSize(-1, -2);
-            windowLayoutParams.gravity = 48;
+			setSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            windowLayoutParams.gravity = android.view.Gravity.TOP;
 			break;
 		case MATCH_BOTTOM:
-			setSize(-1, -2);
-            windowLayoutParams.gravity = 80;
+			setSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            windowLayoutParams.gravity = android.view.Gravity.BOTTOM;
 			break;
 		default:
 			break;
 		}
         // A null type leaves the window type and flags at their defaults.
         if(type == Type.AUTO_FOCUS){
-        	windowLayoutParams.type = 2002;
-        	windowLayoutParams.flags = 8388640;
+        	windowLayoutParams.type = LayoutParams.TYPE_PHONE;
+        	windowLayoutParams.flags = LayoutParams.FLAG_SPLIT_TOUCH
+        			| LayoutParams.FLAG_NOT_TOUCH_MODAL;
         }else if(type == Type.NOT_FOCUS){
-        	windowLayoutParams.type = 2002;
-        	windowLayoutParams.flags = 40;
+        	windowLayoutParams.type = LayoutParams.TYPE_PHONE;
+        	windowLayoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
+        			| LayoutParams.FLAG_NOT_TOUCH_MODAL;
         }
         // The same params are set on the view and passed to addView.
         laucherView.setLayoutParams(windowLayoutParams);
@@ -171,7 +174,7 @@ public class LaucherViewManager {
     }
     
     private WindowManager getWindowManager(){
-    	return (WindowManager) applicationContext.getSystemService("window");
+    	return (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
     }
     
 }
