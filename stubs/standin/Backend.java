@@ -1,11 +1,11 @@
 /*
  * Stand-in for the vendor's backend servers: the stats, api, merchant, web, update, apk, media,
- * TV-list and TV-guide hosts and the static map host that the app names without a port (hosts.md
- * section 1). The JVM setting -Djdk.net.hosts.file=stubs/hosts points those names at 127.0.0.1,
+ * TV-list and TV-guide hosts and the static map host that the app names without a port. The
+ * JVM setting -Djdk.net.hosts.file=stubs/hosts points those names at 127.0.0.1,
  * where this one plain JDK server answers http on port 80 and https on port 443. The https key is
  * the one in the key store named by -Djavax.net.ssl.trustStore (keytool makes it at build time,
  * see pom.xml), so the same setting makes the JVM trust it. Each endpoint answers in the format
- * the app parses (hosts.md 1.3); a test may override an answer. A file under root() at a
+ * the app parses; a test may override an answer. A file under root() at a
  * request's path answers it, whatever the method, in place of the default answer; any other
  * path is served from there too (Content-Length, Range gives 206, a missing file 404). Every
  * request is recorded.
@@ -81,7 +81,7 @@ public class Backend {
 		}
 	}
 
-	/** The answers the code expects (hosts.md 1.3), by path, or "/API/Service?action=NAME". */
+	/** The answers the code expects, by path, or "/API/Service?action=NAME". */
 	private static final Map<String, String> DEFAULTS = new HashMap<String, String>();
 	static {
 		DEFAULTS.put("/manage/API/APPFrom/", "ok");
