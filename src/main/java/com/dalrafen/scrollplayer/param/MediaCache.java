@@ -1,7 +1,6 @@
 package com.dalrafen.scrollplayer.param;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -12,8 +11,6 @@ import com.dalrafen.scrollplayer.R;
 import com.dalrafen.scrollplayer.util.FileUtil;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,17 +155,7 @@ public class MediaCache {
 				.get(String.valueOf(id));
 		Drawable now;
 		if (softBitmap == null || softBitmap.get() == null) {
-			InputStream is = Application.getInstance().getResources()
-					.openRawResource(id);
-			Bitmap bit;
-			try {
-				bit = BitmapFactory.decodeStream(is);
-			} finally {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
+			Bitmap bit = ImageUtil.readBitMap(Application.getInstance().getResources(), id);
 			now = new BitmapDrawable(Application.getInstance().getResources(),
 					bit);
 			drawableCache.put(String.valueOf(id), new SoftReference<Drawable>(
