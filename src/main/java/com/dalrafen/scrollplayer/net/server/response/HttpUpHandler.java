@@ -125,8 +125,8 @@ public class HttpUpHandler implements HttpRequestHandler {
                 item.write(uploadedFile);
             }
             isUpLoad = false;
-            String endswith = fName.lastIndexOf('.') < 0 ? "" : fName.substring(fName.lastIndexOf('.'),
-                    fName.length());
+            int dot = fName.lastIndexOf('.');
+            String endswith = dot < 0 ? "" : fName.substring(dot, fName.length());
             String local = upLoadFileDir + File.separator + id + endswith;
             File file = new File(upLoadFileDir + File.separator + fName);
             File target = new File(local);
