@@ -173,16 +173,16 @@ public class MenuControl {
 	}
 
 	/**
-	 * Clears the timer in both branches. A menu opened here therefore stays open until closed or
-	 * until an item click restarts the timer.
+	 * Clears a pending hide first; show() posts a new one, so a menu opened here also hides after
+	 * 15 s without a click.
 	 */
 	public void toggleMenu() {
+		scrollImage.removeCallbacks(postdelay);
 		if (menu == null || !menu.isShowing()) {
 			show();
 		} else {
 			hide();
 		}
-		scrollImage.removeCallbacks(postdelay);
 	}
 
 	public Boolean isshowing() {

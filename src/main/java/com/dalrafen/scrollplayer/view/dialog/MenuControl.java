@@ -178,14 +178,14 @@ public class MenuControl {
 
   
     public void toggleMenu() {
+        // Clears a pending auto-hide first; show() posts a new one, so a menu opened here hides
+        // itself after 15 s without a click too.
+        scrollImage.removeCallbacks(postdelay);
         if (menu != null && menu.isShowing()) {
             this.hide();
         } else {
             this.show();
         }
-        // Also clears the auto-hide that show() just posted, so a menu opened here stays until it
-        // is toggled, cancelled or a button is clicked.
-        scrollImage.removeCallbacks(postdelay);
     }
 
     public Boolean isshowing() {

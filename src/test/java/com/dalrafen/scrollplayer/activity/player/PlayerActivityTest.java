@@ -293,6 +293,13 @@ public class PlayerActivityTest {
 		// 15 s after the last click the menu closes
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
 		assertFalse(menu.isShowing());
+		// opened and left without a click, it closes too and the list goes on
+		key(KeyEvent.KEYCODE_MENU);
+		menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		assertFalse(menu.isShowing());
+		assertTrue(PlayView.isScroll);
 	}
 
 	@Test
