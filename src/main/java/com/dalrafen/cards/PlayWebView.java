@@ -86,6 +86,8 @@ public void showView(){
 		if(mywebView!=null){
 			mywebView.removeAllViews();
 			mywebView.setVisibility(View.GONE);
+			removeView(mywebView);
+			mywebView.destroy();
 			mywebView=null;
 		}
 	}

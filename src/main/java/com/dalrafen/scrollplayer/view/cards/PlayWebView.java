@@ -113,6 +113,8 @@ public class PlayWebView extends BaseView {
 		if (mywebView != null) {
 			mywebView.removeAllViews();
 			mywebView.setVisibility(View.GONE);
+			removeView(mywebView);
+			mywebView.destroy();
 			mywebView = null;
 		}
 	}

@@ -166,10 +166,11 @@ public class PlayerActivityTest {
 		assertTrue(find(screen(), SImageView.class).getDrawable() instanceof GifDrawable);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("2", shownId());
-		assertEquals("http://media.example/card/page.html",
-				shadowOf(find(screen(), MyWebView.class)).getLastLoadedUrl());
+		MyWebView web = find(screen(), MyWebView.class);
+		assertEquals("http://media.example/card/page.html", shadowOf(web).getLastLoadedUrl());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("3", shownId());
+		assertTrue("the web card's page is left running", shadowOf(web).wasDestroyCalled());
 		assertNotNull(find(screen(), PlaySoundView.class));
 		// a sound and a video each go on when they end; OK pauses and resumes a video
 		waitForShown("4");
