@@ -247,8 +247,8 @@ public class PlayStreamView extends RelativeLayout implements BaseInterface {
 	}
 	
 	/**
-	 * Stops and hides both players and the label and drops the references. The views stay in the
-	 * layout, only hidden.
+	 * Stops and hides both players and the label, drops the references and takes the views out of
+	 * the layout, since each start adds new ones.
 	 */
 	public void recycle()
 	{
@@ -269,6 +269,7 @@ public class PlayStreamView extends RelativeLayout implements BaseInterface {
 			buffer.setVisibility(GONE);
 			buffer = null;
 		}
+		removeAllViews();
 		System.gc();
 	}
 	
@@ -281,11 +282,11 @@ public class PlayStreamView extends RelativeLayout implements BaseInterface {
 	@Override
 	public void playView(MediaInfo mediaInfo) {
 		showView();
-		if(Build.HARDWARE.equals("MT5396"))
+		if(ishardware())
 		{
 			startVideoView(mediaInfo.getPath());
 		}else{
-			startVideoView(mediaInfo.getPath());
+			startStreamView(mediaInfo.getPath());
 		}
 	}
 
