@@ -100,10 +100,10 @@ public class MyAsyncTask extends AsyncTask<String, Integer, Message> {
 			int progress = 0;
 			int old = 0;
 			os = new FileOutputStream(localfile);
-			while ((len = is.read(bs)) != -1 && current < total && !isCancel) {
+			while ((len = is.read(bs)) != -1 && (total <= 0 || current < total) && !isCancel) {
 				os.write(bs, 0, len);
 				current += len;
-				progress = (int) (current * 100 / total);
+				progress = total > 0 ? (int) (current * 100 / total) : 0;
 				if (progress % 2 == 0) {
 					if (old != progress) {
 						publishProgress(progress);
