@@ -54,6 +54,8 @@ public class InfoView extends FocusedRelativeLayout implements BaseContent {
         fistListName.add(getResources().getString(R.string.call_us));
         LayoutInflater inflater = (LayoutInflater) paramContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // A page dropped by the adapter gets setContent again, so the old tiles go first.
+        removeAllViews();
         inflater.inflate(R.layout.demo_page1, this);
         items[0] = (ReflectImageView) findViewById(R.id.demo_image1);
         items[0].setImageResource(R.drawable.myphotos);

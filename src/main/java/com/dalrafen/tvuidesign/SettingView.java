@@ -44,6 +44,8 @@ public class SettingView extends FocusedRelativeLayout implements BaseContent{
 
 	@Override
 	public void setContent() {
+		// A page dropped by the adapter gets setContent again, so the old tiles go first.
+		removeAllViews();
 		((LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.demo_page3, this);
