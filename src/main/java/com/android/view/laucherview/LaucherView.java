@@ -50,8 +50,8 @@ public class LaucherView extends LinearLayout {
 	}
 	
 	/**
-	 * Records the added view's layout width and height for centering. These may be negative size
-	 * constants rather than pixels.
+	 * Records the added view's layout width and height. These may be negative size constants
+	 * rather than pixels.
 	 */
 	public void setContentView(View view){
 		container.addView(view);

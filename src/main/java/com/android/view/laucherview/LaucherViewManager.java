@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.Animation;
@@ -68,23 +69,27 @@ public class LaucherViewManager {
 		}
 		setLocation(0, 0);
         setSize(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // The content's layout size may be MATCH_PARENT or WRAP_CONTENT, so centring uses the
+        // size it measures to on this screen.
+        laucherView.measure(MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.AT_MOST));
         switch (gravity) {
 		case CENTER_TOP:
 			// Centers on x. For example, with screen width 1080 and view width 300, x = (1080 -
 			// 300) / 2 = 390.
-			setLocation((screenWidth - laucherView.getLaucherWidth()) / 2, 0);
+			setLocation((screenWidth - laucherView.getMeasuredWidth()) / 2, 0);
             windowLayoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
 			break;
 		case CENTER_BOTTOM:
-			setLocation((screenWidth - laucherView.getLaucherWidth()) / 2, 0);
+			setLocation((screenWidth - laucherView.getMeasuredWidth()) / 2, 0);
             windowLayoutParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.LEFT;
 			break;
 		case CENTER_LEFT:
-			setLocation(0, (screenHeight - laucherView.getLaucherHeight()) / 2);
+			setLocation(0, (screenHeight - laucherView.getMeasuredHeight()) / 2);
             windowLayoutParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.LEFT;
 			break;
 		case CENTER_RIGHT:
-			setLocation(0, (screenHeight - laucherView.getLaucherHeight()) / 2);
+			setLocation(0, (screenHeight - laucherView.getMeasuredHeight()) / 2);
             windowLayoutParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT;
 			break;
 		case LEFT_TOP:
