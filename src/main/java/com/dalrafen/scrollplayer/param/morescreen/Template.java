@@ -9,6 +9,8 @@ public enum Template {
 	TOP_CENTER_BOTTOM,
 	/** 左大右小 */
 	LEFT_RIGTHTOP_RIGHTBOTTM,
+	/** 上下2栏 */
+	TOP_BOTTOM,
 	NULLVALUE;
 	public static Template toType(String template) {
 		if ("-2".equals(template)) {// 单屏幕横向全屏
