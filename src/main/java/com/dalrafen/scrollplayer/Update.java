@@ -266,7 +266,11 @@ public class Update {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (md5 == null) {
+			// The checksum comes over the same plain link as the package, or not at all, so the
+			// package must also be signed as this app.
+			if (!UpdateApp.isSignedAsThisApp(context, file)) {
+				FileUtil.delFile(file);
+			} else if (md5 == null) {
 				update(file);// 安装
 			} else if (md5.equals(MD5)) {
 				update(file);

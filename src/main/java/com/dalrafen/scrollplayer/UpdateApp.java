@@ -143,7 +143,7 @@ public class UpdateApp {
 				Boolean succeed = (Boolean) message.obj;
 				// Install is offered only if the download succeeded and the archive carries this
 				// package name and signatures.
-				if (succeed && isSignedAsThisApp(filepath)) {
+				if (succeed && isSignedAsThisApp(context, filepath)) {
 					Toast.show(context, R.string.fileloadsuccess);
 					showConfirmInstall();
 				} else {
@@ -185,7 +185,7 @@ public class UpdateApp {
 				dialog.dismiss();
 				// The signature is checked again at click time, because the file on disk may
 				// change while the dialog is open.
-				if (isSignedAsThisApp(filepath)) {
+				if (isSignedAsThisApp(context, filepath)) {
 					context.startActivity(ApkManagerUtil
 							.getIntentInstallApkByPath(filepath));
 				} else {
@@ -201,7 +201,7 @@ public class UpdateApp {
 	 * Returns true only when the archive parses, has at least one signature, has this app's
 	 * package name, and its signature array equals the installed one element by element.
 	 */
-	private boolean isSignedAsThisApp(String path) {
+	static boolean isSignedAsThisApp(Context context, String path) {
 		PackageManager pm = context.getPackageManager();
 		PackageInfo apkInfo = pm.getPackageArchiveInfo(path,
 				PackageManager.GET_SIGNATURES);
