@@ -260,8 +260,7 @@ public class StreamMediaController extends RelativeLayout {
 	}
 
 	private void sortNameChange() {
-		// This flag is cleared in createChannelList once a list has arrived, or when the fetch
-		// returns no list.
+		// This flag is cleared only in createChannelList, once a list has arrived.
 		isListLoading = true;
 		channel_list.setVisibility(View.GONE);
 		list_load.setVisibility(View.VISIBLE);
@@ -367,8 +366,6 @@ public class StreamMediaController extends RelativeLayout {
 				channel_infos = ChannelListBusiness.getAllSearchChannels("types", String.valueOf((selectTypeIndex + 1)));
 				if (channel_infos != null)
 					MediaHander.sendEmptyMessage(LOADChannels);
-				else
-					isListLoading = false;
 			}
 		});
 
